@@ -1,0 +1,102 @@
+package ixmetro;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Startet das Programm in der Test-JVM wie Main es tut, auf einem neuen Datenordner, und bedient
+ * seine Fenster über ihre eigenen Komponenten.
+ */
+final class Programm {
+
+    /** Datenordner dieser JVM (BIRTE_2.ini im Arbeitsordner zeigt darauf) **/
+    static File daten;
+
+    private Programm() {
+    }
+
+    /** Arbeitsordner mit lib/ (Klänge) und einer BIRTE_2.ini, die auf einen neuen Datenordner zeigt **/
+    static void bereite() throws Exception {
+        Path lib = Paths.get("lib");
+        if (!Files.exists(lib, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(lib, Paths.get(System.getProperty("basedir"), "lib"));
+        }
+        daten = Files.createTempDirectory("birte").toFile();
+        try (FileWriter ini = new FileWriter("BIRTE_2.ini")) {
+            ini.write(daten.getPath() + "\n");
+        }
+    }
+
+    /** Startet Main und wartet auf den Login **/
+    static LoginDialog starte() throws Exception {
+        bereite();
+        Main.main(null);
+        return warte(LoginDialog.class);
+    }
+
+    /** Wartet bis zu 60 s auf ein sichtbares Fenster dieses Typs **/
+    static <T extends Window> T warte(Class<T> typ) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows()) {
+                if (typ.isInstance(w) && w.isShowing()) {
+                    return typ.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("kein Fenster " + typ.getSimpleName());
+    }
+
+    /** Wartet bis zu 60 s, bis kein Fenster dieses Typs mehr sichtbar ist **/
+    static void warteWeg(Class<? extends Window> typ) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            boolean da = false;
+            for (Window w : Window.getWindows()) {
+                da |= typ.isInstance(w) && w.isShowing();
+            }
+            if (!da) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Fenster bleibt: " + typ.getSimpleName());
+    }
+
+    /** Liest ein (privates) Feld **/
+    @SuppressWarnings("unchecked")
+    static <T> T feld(Object objekt, String name) throws Exception {
+        Field f = objekt.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(objekt);
+    }
+
+    /** Klickt einen Knopf auf dem Event-Thread, ohne auf einen modalen Dialog zu warten **/
+    static void klick(AbstractButton knopf) {
+        SwingUtilities.invokeLater(knopf::doClick);
+    }
+
+    /** Füllt den Login aus und meldet an **/
+    static void anmelden(LoginDialog login, String klasse, String name, int tag, int monat) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                Programm.<JComboBox<?>>feld(login, "choiceKlasse").setSelectedItem(klasse);
+                Programm.<JTextField>feld(login, "eingabeName").setText(name);
+                Programm.<JComboBox<?>>feld(login, "choiceTag").setSelectedIndex(tag - 1);
+                Programm.<JComboBox<?>>feld(login, "choiceMonat").setSelectedIndex(monat - 1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        klick(feld(login, "anmeldenButton"));
+    }
+}

@@ -164,7 +164,7 @@ public final class ModulListeDialog extends JDialog {
     private void initLehrer() {
         String[] titel = {"Schüler erstellen", "Schülerliste einlesen", "Schüler löschen", "Klasse löschen",
             "Datenexport", "Analyse", "Schullizenz freischalten", "Statusliste"};
-        int breite = 10 * parent.fontSize;
+        int breite = 12 * parent.fontSize;
         lehrerButton = new JButton[titel.length];
         for (int i = 0; i < titel.length; i++) {
             final int nummer = i;

@@ -99,4 +99,26 @@ final class Programm {
         });
         klick(feld(login, "anmeldenButton"));
     }
+
+    /** Kennung eines Benutzers, wie BirteDataBase.checkLogin sie bildet **/
+    static String kennung(String name, String klasse, int tag, int monat) throws Exception {
+        return new BirteDataBase(1).new Crypto().encode(name.toUpperCase() + klasse.toUpperCase() + tag + "A" + monat);
+    }
+
+    /** Setzt ein Modulflag in der Modulflagdb des Benutzers auf '1' **/
+    static void setzeFlag(String kennung, int modul) throws Exception {
+        BirteDataBase dataBase = new BirteDataBase(kennung, "0000000000000000");
+        String[] userData = {kennung, null, null, dataBase.getModule(kennung)};
+        dataBase.setzeModulFlag(userData, modul);
+        dataBase.closeDB();
+    }
+
+    /** Wartet auf eine Meldung, gibt ihren Text zurück und bestätigt sie **/
+    static String meldung() throws Exception {
+        MessageDialog meldung = warte(MessageDialog.class);
+        String text = Programm.<javax.swing.JLabel>feld(meldung, "messageText1").getText();
+        klick(feld(meldung, "okButton"));
+        warteWeg(MessageDialog.class);
+        return text;
+    }
 }

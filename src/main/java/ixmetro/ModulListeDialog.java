@@ -163,7 +163,7 @@ public final class ModulListeDialog extends JDialog {
     /** Knöpfe der Lehrerdialoge, die Statusliste mit Klassen- und Schülerwahl wie beim Datenexport **/
     private void initLehrer() {
         String[] titel = {"Schüler erstellen", "Schülerliste einlesen", "Schüler löschen", "Klasse löschen",
-            "Datenexport", "Analyse", "Schullizenz freischalten", "Statusliste"};
+            "Datenexport", "Analyse", "Diagnose", "Schullizenz freischalten", "Statusliste"};
         int breite = 12 * parent.fontSize;
         lehrerButton = new JButton[titel.length];
         for (int i = 0; i < titel.length; i++) {
@@ -261,7 +261,8 @@ public final class ModulListeDialog extends JDialog {
             case 3:  dialog = new ClassDeleteDialog(this, parent, true); break;
             case 4:  dialog = new ExportDatenDialog(this, parent, true); break;
             case 5:  dialog = new AnalysePDFDialog(this, parent, true, "", "", ""); break;
-            case 6:  dialog = new LizenzDialog(parent, true); break;
+            case 6:  dialog = new UserAnalyseDialog(this, parent, true); break;
+            case 7:  dialog = new LizenzDialog(parent, true); break;
             default: dialog = new StatusListe(this, parent, true, choiceKlasse.getSelectedItem().toString(),
                          choiceName.getSelectedItem().toString(), choiceName.getSelectedIndex()); break;
         }

@@ -2,6 +2,7 @@ package ixmetro;
 
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
@@ -15,7 +16,10 @@ import com.lowagie.text.pdf.HyphenationAuto;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.tools.Executable;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -26,6 +30,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1160,6 +1167,251 @@ public final class UserAnalyseDialog extends JDialog {
         if (!changeKlasse) {
             analyseButton.setEnabled(true);
         }
+    }
+
+    /** Module in der Spaltenfolge von pdfTabelleKlasse: Index der Modulliste, Kürzel und Name **/
+    private static final int[] MODULINDEX = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 13, 14, 15};
+    private static final String[] MODULKUERZEL = {"RZ", "ZE", "ZS", "SS", "ST", "ZH", "DH", "RA", "RB", "RC", "GR", "OP", "RG"};
+    private static final String[] MODULNAME = {"Rückwärtszählen", "Zahl einsortieren", "Zahlenstrahl", "Schnelles Sehen",
+        "Spielstein", "Zahlenhäuser", "Verdoppeln und Halbieren", "Rechnen A", "Rechnen B", "Rechnen C", "Größen",
+        "Rechenart", "Rechengeschichten"};
+    /** Module je Schwerpunkt (von, bis ausschließlich): Gesamttest, Orientierung, Basiskompetenzen, Rechnen, Grundvorstellungen **/
+    private static final int[] SCHWERPUNKTVON = {0, 0, 3, 7, 10};
+    private static final int[] SCHWERPUNKTBIS = {13, 3, 7, 10, 13};
+
+    /**
+     * Erstellt die Auswertung der Klasse ("Alle SuS") oder des gewählten Schülers auf einer leeren
+     * A4-Seite, schreibt sie in eine temporäre PDF-Datei und öffnet sie mit dem PDF-Viewer.
+     */
+    private void AnalyseUser(ActionEvent evt) {
+        parent.outTimer.lastAction();
+        try {
+            // Leere A4-Seite, auf die gestempelt wird
+            ByteArrayOutputStream vorlage = new ByteArrayOutputStream();
+            Document dokument = new Document(PageSize.A4);
+            PdfWriter writer = PdfWriter.getInstance(dokument, vorlage);
+            dokument.open();
+            writer.setPageEmpty(false);
+            dokument.close();
+            PdfReader reader = new PdfReader(vorlage.toByteArray());
+
+            File tmpfile = File.createTempFile("diagnose_", ".pdf");
+            tmpfile.deleteOnExit();
+            stamper = new PdfStamper(reader, new FileOutputStream(tmpfile));
+            // "Alle SuS" zuerst prüfen: der Schwerpunkt ist dann nur verborgen, nicht zurückgesetzt
+            if (choiceName.getSelectedIndex() == 0) {
+                newPage((short) 1);
+                pdfTabelleKlasse(over, schuelerListe, klassenFlags(), choiceName.getItemCount());
+            } else if (choiceDiagnose.getSelectedIndex() == 5) {
+                newPageSL((short) 1);
+                pdfSchuelerLoesungen(leseErgebnisse(idListeNamen[choiceName.getSelectedIndex()]));
+            } else {
+                newPage((short) 1);
+                pdfSchuelerErgebnisse(leseErgebnisse(idListeNamen[choiceName.getSelectedIndex()]), choiceDiagnose.getSelectedIndex());
+            }
+            stamper.close();
+            try {
+                if (Executable.isWindows()) {
+                    try {
+                        new ProcessBuilder(parent.userData[7], "/e:on /c start " + tmpfile.getAbsolutePath()).start();
+                    } catch (IOException e) {
+                        MessageDialog MyMessageDialog = new MessageDialog(this, parent, true, 1, "Bitte installieren Sie den Acrobat Reader");
+                        MyMessageDialog.setVisible(true);
+                    }
+                } else {
+                    try {
+                        new ProcessBuilder(parent.userData[7], tmpfile.getAbsolutePath()).start();
+                    } catch (IOException e) {
+                        MessageDialog MyMessageDialog = new MessageDialog(this, parent, true, 1, "Bitte installieren Sie einen PDF Viewer");
+                        MyMessageDialog.setVisible(true);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.getLogger("de.birte.ixmetro").log(Level.WARNING, "Dateisystemwarnung BS 003!", e);
+            }
+        } catch (DocumentException de) {
+            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Dateisystemzugriffsfehler (PDF) 002!", de);
+            System.exit(0);
+        } catch (IOException ex) {
+            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Dateisystemzugriffsfehler (PDF) 006!", ex);
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Markierungen der Klassentabelle je Schüler (Zeile 0 bleibt wie in pdfTabelleKlasse frei):
+     * 0 nicht bearbeitet, 1 Flag '2', bei Flag '1' 2, wenn die richtigen Lösungen (Feld 27) unter
+     * dem Mittel der Schüler der Klasse mit Flag '1' in diesem Modul liegen, sonst 3.
+     */
+    private short[][] klassenFlags() {
+        int anzSuS = choiceName.getItemCount();
+        short[][] flagListe = new short[anzSuS][MODULINDEX.length];
+        int[][] richtig = new int[anzSuS][MODULINDEX.length];
+        int[] summe = new int[MODULINDEX.length];
+        int[] anzahl = new int[MODULINDEX.length];
+        for (int j = 1; j < anzSuS; j++) {
+            String module = leseModule(idListeNamen[j]);
+            String[] ergebnisse = leseErgebnisse(idListeNamen[j]);
+            for (int i = 0; i < MODULINDEX.length; i++) {
+                if (module.charAt(MODULINDEX[i]) == '2') {
+                    flagListe[j][i] = 1;
+                } else if (module.charAt(MODULINDEX[i]) == '1' && ergebnisse[MODULINDEX[i]] != null) {
+                    flagListe[j][i] = 2;
+                    richtig[j][i] = Integer.parseInt(zusammenfassung(ergebnisse[MODULINDEX[i]])[27]);
+                    summe[i] += richtig[j][i];
+                    anzahl[i]++;
+                }
+            }
+        }
+        for (int j = 1; j < anzSuS; j++) {
+            for (int i = 0; i < MODULINDEX.length; i++) {
+                // mindestens durchschnittlich: richtig >= summe / anzahl
+                if (flagListe[j][i] == 2 && richtig[j][i] * anzahl[i] >= summe[i]) {
+                    flagListe[j][i] = 3;
+                }
+            }
+        }
+        return flagListe;
+    }
+
+    /**
+     * Ergebnisse eines Schülers je Modul des Schwerpunkts: Name, richtige und nicht bearbeitete
+     * Aufgaben links, die Codes je Aufgabe rechts, eine neue Seite, wenn die Seite voll ist.
+     */
+    private void pdfSchuelerErgebnisse(String[] ergebnisse, int schwerpunkt) throws DocumentException {
+        short seite = 1;
+        StringBuilder eText = new StringBuilder("");
+        StringBuilder titel = new StringBuilder("");
+        for (int i = SCHWERPUNKTVON[schwerpunkt]; i < SCHWERPUNKTBIS[schwerpunkt]; i++) {
+            String ergebnis = ergebnisse[MODULINDEX[i]];
+            short[] type = null;
+            String[] tabSpalte = null;
+            int anzRows = 0;
+            titel.append(MODULNAME[i]).append(" (").append(MODULKUERZEL[i]).append(")");
+            if (ergebnis == null) {
+                eText.append("Modul nicht bearbeitet");
+            } else {
+                String[] felder = zusammenfassung(ergebnis);
+                String[] codes = felder[felder.length - 1].split("v");
+                eText.append("Richtig gelöst: ").append(felder[27]).append(" von ").append(codes.length);
+                eText.append("\nNicht bearbeitet: ").append(felder[26]);
+                // Codes je Aufgabe in Zeilen zu sechs, der Rest leer (-1)
+                anzRows = (codes.length + 5) / 6;
+                type = new short[6 * anzRows];
+                tabSpalte = new String[anzRows];
+                for (int k = 0; k < type.length; k++) {
+                    type[k] = k < codes.length ? Short.parseShort(codes[k]) : -1;
+                }
+                for (int k = 0; k < anzRows; k++) {
+                    tabSpalte[k] = "Aufgabe " + (6 * k + 1) + (6 * k + 1 < codes.length ? "-" + Math.min(6 * k + 6, codes.length) : "");
+                }
+            }
+            int zeilenTitel = pdfTextEintragen(titel, true, true, 10, lr, breite / 2 - 11);
+            int zeilen = pdfTextEintragen(eText, false, true, 10, lr, breite / 2 - 11);
+            if (kopfzeile - Math.max(12 * (zeilenTitel + zeilen), anzRows * 16 + 5) - 9 < fusszeile) {
+                seite++;
+                stamper.insertPage(seite, PageSize.A4);
+                newPage(seite);
+            }
+            kopfzeile_r = kopfzeile;
+            pdfTextEintragen(titel, true, false, zeilenTitel, lr, breite / 2 - 11);
+            pdfTextEintragen(eText, false, false, zeilen, lr, breite / 2 - 11);
+            if (type != null) {
+                pdfTabelleRes(over, "", type, tabSpalte, anzRows, 6, 1f);
+                kopfzeile = Math.min(kopfzeile, kopfzeile_r);
+            }
+            pdfTrennzeile();
+            titel.delete(0, titel.length());
+            eText.delete(0, eText.length());
+        }
+    }
+
+    /**
+     * Eingaben eines Schülers: je Modul mit Ergebnissen eine Tabelle mit einer Zeile je
+     * gespeicherter Eingabe (Aufgabe, Eingabe, Zeit), falsch gelöste Aufgaben rot.
+     */
+    private void pdfSchuelerLoesungen(String[] ergebnisse) throws DocumentException {
+        short seite = 1;
+        StringBuilder titel = new StringBuilder("");
+        float[] spb = {60, 120, 60};
+        int[] ausrichtung = {Element.ALIGN_CENTER, Element.ALIGN_CENTER, Element.ALIGN_RIGHT};
+        for (int i = 0; i < MODULINDEX.length; i++) {
+            String ergebnis = ergebnisse[MODULINDEX[i]];
+            if (ergebnis != null) {
+                String[] felder = zusammenfassung(ergebnis);
+                String[] codes = felder[felder.length - 1].split("v");
+                // Die Eingaben folgen der Zusammenfassung als <Aufgabe;Eingabe;Zeit>
+                String saetze = ergebnis.substring(ergebnis.indexOf('>') + 1);
+                String[] eingaben = saetze.length() > 2 ? saetze.substring(1, saetze.length() - 1).split("><") : new String[0];
+                String[] werte = new String[4 * (eingaben.length + 1)];
+                werte[0] = "Aufgabe";
+                werte[1] = "Eingabe";
+                werte[2] = "Zeit (ms)";
+                werte[3] = "";
+                for (int k = 0; k < eingaben.length; k++) {
+                    String[] satz = eingaben[k].split(";", -1);
+                    int aufgabe = Integer.parseInt(satz[0]);
+                    werte[4 * k + 4] = satz[0];
+                    werte[4 * k + 5] = satz[1];
+                    werte[4 * k + 6] = satz[2];
+                    // Kennzeichen "1" für eine falsch gelöste Aufgabe (Code 1)
+                    werte[4 * k + 7] = aufgabe >= 1 && aufgabe <= codes.length && codes[aufgabe - 1].equals("1") ? "1" : "0";
+                }
+                titel.append(MODULNAME[i]).append(" (").append(MODULKUERZEL[i]).append(")");
+                int zeilen = pdfTextEintragen(titel, true, true, 10, lr, breite - lr);
+                if (kopfzeile - 12 * zeilen - 4 - (int) ((eingaben.length + 1) * 11.5) - 6 < fusszeile) {
+                    seite++;
+                    stamper.insertPage(seite, PageSize.A4);
+                    newPageSL(seite);
+                }
+                pdfTextEintragen(titel, true, false, zeilen, lr, breite - lr);
+                kopfzeile -= 4;
+                pdfTabelleSuSLoesungen(over, spb, eingaben.length + 1, 4, ausrichtung, werte, lr, lr + 240);
+                kopfzeile -= 6;
+                titel.delete(0, titel.length());
+            }
+        }
+    }
+
+    /** Felder der Zusammenfassung vor den Eingaben: 26 nicht bearbeitet, 27 richtig, zuletzt die Codes je Aufgabe **/
+    private String[] zusammenfassung(String ergebnis) {
+        return ergebnis.substring(1, ergebnis.indexOf('>')).split(":");
+    }
+
+    /** Modulflags eines Schülers; ohne seine B2S-Datenbank wird keine angelegt **/
+    private String leseModule(String id) {
+        String module = parent.modulListe;
+        if (new File(parent.userData[5] + "/B2S" + id + ".script").exists()) {
+            try {
+                BirteDataBase userdb = new BirteDataBase(id, parent.modulListe);
+                module = userdb.getModule(id);
+                userdb.closeDB();
+            } catch (Exception ex) {
+                Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + id + ") 004!", ex);
+                System.exit(0);
+            }
+        }
+        return module;
+    }
+
+    /** Gespeicherte Ergebnisse eines Schülers je Modulindex (null: keine); ohne seine B2D-Datenbank wird keine angelegt **/
+    private String[] leseErgebnisse(String id) {
+        String[] ergebnisse = new String[16];
+        if (new File(parent.userData[5] + "/B2D" + id + ".script").exists()) {
+            try {
+                BirteDataBase userdb = new BirteDataBase(id);
+                for (int j = 1; j < 16; j++) {
+                    if (userdb.getModulData(id, j)) {
+                        ergebnisse[j] = userdb.resultSet.getObject(1).toString();
+                    }
+                }
+                userdb.closeDB();
+            } catch (Exception ex) {
+                Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + id + ") 003!", ex);
+                System.exit(0);
+            }
+        }
+        return ergebnisse;
     }
 
     /**

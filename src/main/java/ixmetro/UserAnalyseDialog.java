@@ -537,6 +537,7 @@ public final class UserAnalyseDialog extends JDialog {
 
         kopfzeile = (int) (kopfzeile - anzRows * 11.5);
     }
+
     /**
      * Draws the class overview: a header row, one row per name with 13 flag columns, then a
      * four-line legend. Row 0 of namen and flagListe is never read, because table row 0 is the

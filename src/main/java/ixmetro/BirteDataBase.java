@@ -584,7 +584,8 @@ public final class BirteDataBase {
                 try {
                     // Zähle die Schüler der Klasse
                     PreparedStatement countStmt = connectionID.prepareStatement("SELECT COUNT(id) from B2U where klasse = ?");
-                    countStmt.setString(1, klasse);
+                    // gespeichert wird die Klasse in Großbuchstaben
+                    countStmt.setString(1, klasse.toUpperCase());
                     resultSet = countStmt.executeQuery();
                     resultSet.next();
                     anzSuS = Integer.parseInt(resultSet.getObject(1).toString());

@@ -464,6 +464,8 @@ public final class MessageDialog extends javax.swing.JDialog
                             dtBase.deleteDaten(pwliste[j]);
                             dtBase.deleteModule(pwliste[j]);
                             dtBase.deleteUser(pwliste[j]);
+                            // ohne seine Anmeldedatei kann sich der Schüler nicht mehr anmelden
+                            new File(parent.userData[5]+"/"+pwliste[j]).delete();
                         }
                         dtBase.closeDB();
                         dtBase.adminInAktiv();

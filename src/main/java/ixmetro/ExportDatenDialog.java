@@ -268,7 +268,8 @@ public final class ExportDatenDialog extends JDialog {
 	        // showSaveDialog.
 	        this.exportDatenPanel.add(saveFile);
 	        saveFile.setBounds(0,0,598,377);
-	    	saveFile.setSelectedFile(exportfile);
+	    	// absolut, sonst legt der Dateidialog den Vorschlag in sein Startverzeichnis statt nach export/
+	    	saveFile.setSelectedFile(exportfile.getAbsoluteFile());
 	    	saveFile.setAcceptAllFileFilterUsed(false);
 	    	FileNameExtensionFilter eff = new FileNameExtensionFilter("csv-Dateien", "csv"); 
 	    	saveFile.setFileFilter(eff);

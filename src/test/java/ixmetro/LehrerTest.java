@@ -78,7 +78,7 @@ public class LehrerTest {
         assertTrue(Files.readAllLines(new File(Programm.daten, "B2K").toPath()).contains("3A"));
         String[] anmeldung = new String[8];
         new BirteDataBase(1).checkLogin(anmeldung, "anna", "3A", "5", "3");
-        assertEquals(kennung("ANNA3A5A3"), anmeldung[0]);
+        assertEquals(Programm.kennung("Anna", "3A", 5, 3), anmeldung[0]);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class LehrerTest {
 
     @Test
     public void datenExport() throws Exception {
-        String schueler = kennung("SCHÜLER21A1");
+        String schueler = Programm.kennung("Schüler", "2", 1, 1);
         BirteDataBase db = new BirteDataBase(schueler);
         db.speicherEingaben(schueler, "<1;1;900><2;1;800><3;M;700><4;37;600><5;82;500><6;76;400><7;75;300>", 0);
         // Aufgabe 4 ausgelassen
@@ -214,7 +214,7 @@ public class LehrerTest {
         // ein 36. Schüler, wie ihn ältere Daten haben können
         BirteDataBase db = new BirteDataBase();
         db.statement.executeUpdate("INSERT INTO B2U(klasse,name,passwort,userinfo) VALUES('9Z','EXTRA','"
-            + kennung("EXTRA9Z1A1") + "','-')");
+            + Programm.kennung("Extra", "9Z", 1, 1) + "','-')");
         db.closeDB();
         AnalysePDFDialog dialog = oeffne("Analyse", AnalysePDFDialog.class);
         auf(() -> Programm.<JComboBox<?>>feld(dialog, "choiceKlasse").setSelectedItem("9Z"));
@@ -406,17 +406,13 @@ public class LehrerTest {
         return module;
     }
 
-    private static String kennung(String anmeldung) throws Exception {
-        return new BirteDataBase(1).new Crypto().encode(anmeldung);
-    }
-
     /** Legt einen Schüler (Geburtstag 1.2.) mit Modul- und Datendatenbank an und gibt seine Kennung zurück **/
     private static String neuerSchueler(String name, String klasse) throws Exception {
         auf(() -> { });
         BirteDataBase db = new BirteDataBase();
         db.changeData(-1, name, klasse, "1", "2", "2018", 'W', null);
         db.closeDB();
-        String kennung = kennung(name.toUpperCase() + klasse + "1A2");
+        String kennung = Programm.kennung(name, klasse, 1, 2);
         new BirteDataBase(kennung, LEER).closeDB();
         new BirteDataBase(kennung).closeDB();
         return kennung;

@@ -1,5 +1,6 @@
 package ixmetro;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -7,9 +8,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -98,5 +103,84 @@ final class Programm {
             }
         });
         klick(feld(login, "anmeldenButton"));
+    }
+
+    /** Setzt vor der Anmeldung das Intro-Flag eines Schülers, wie ModulINDialog es an seinem Ende tut **/
+    static void introErledigt(String klasse, String name, int tag, int monat) throws Exception {
+        String[] schueler = new String[8];
+        new BirteDataBase(1).checkLogin(schueler, name, klasse, "" + tag, "" + monat);
+        new File(daten, "S" + schueler[0]).delete();
+        schueler[3] = MainFrame.getInstance().modulListe;
+        BirteDataBase flags = new BirteDataBase(schueler[0], schueler[3]);
+        flags.setzeModulFlag(schueler, 0);
+        flags.closeDB();
+    }
+
+    /** Wartet bis zu 120 s, bis die Bedingung gilt **/
+    static void warteBis(Callable<Boolean> bedingung) throws Exception {
+        for (int i = 0; i < 1200 && !bedingung.call(); i++) {
+            Thread.sleep(100);
+        }
+        if (!bedingung.call()) {
+            throw new AssertionError("Bedingung bleibt aus");
+        }
+    }
+
+    /** Drückt einen Knopf auf dem Event-Thread und wartet, bis seine Aktion gelaufen ist **/
+    static void druecke(AbstractButton knopf) throws Exception {
+        SwingUtilities.invokeAndWait(knopf::doClick);
+    }
+
+    /** Startet ein Modul über seinen Knopf im Menü (Index in MainFrames Bildreihenfolge) **/
+    static <T extends Window> T starteModul(int knopf, Class<T> typ) throws Exception {
+        klick(Programm.<JButton[]>feld(warte(ModulListeDialog.class), "modulButton")[knopf]);
+        return warte(typ);
+    }
+
+    /** Lässt die Demo laufen und drückt "Test starten" **/
+    static void starteTest(Object modul) throws Exception {
+        JButton start = feld(modul, "startButton");
+        warteBis(start::isShowing);
+        druecke(start);
+    }
+
+    /** Wartet, bis das Modul zwischen zwei Schritten Eingaben annimmt **/
+    static void warteEingabe(Object modul) throws Exception {
+        warteBis(() -> !Programm.<Boolean>feld(modul, "taskrun"));
+    }
+
+    /** Tippt eine Zahl in den Ziffernblock eines Moduls und drückt OK **/
+    static void tippe(Object modul, String zahl) throws Exception {
+        warteEingabe(modul);
+        for (char ziffer : zahl.toCharArray()) {
+            for (Component k : Programm.<JPanel>feld(modul, "numberPad").getComponents()) {
+                if (String.valueOf(ziffer).equals(((JButton) k).getText())) {
+                    druecke((JButton) k);
+                }
+            }
+        }
+        druecke(feld(modul, "ButtonOK"));
+    }
+
+    /** Die gespeicherte Zeile eines Moduls in B2D<key> des Angemeldeten **/
+    static String zeile(int modul) throws Exception {
+        String key = MainFrame.getInstance().userData[0];
+        BirteDataBase db = new BirteDataBase(key);
+        PreparedStatement abfrage = db.statement.getConnection()
+            .prepareStatement("SELECT ergebnis FROM B2D" + key + " WHERE modul=?");
+        abfrage.setInt(1, modul);
+        db.resultSet = abfrage.executeQuery();
+        String zeile = db.resultSet.next() ? db.resultSet.getString(1) : null;
+        db.closeDB();
+        return zeile;
+    }
+
+    /** Das Flag eines Moduls in B2S<key> des Angemeldeten **/
+    static char flag(int modul) throws Exception {
+        String key = MainFrame.getInstance().userData[0];
+        BirteDataBase db = new BirteDataBase(key, MainFrame.getInstance().modulListe);
+        char flag = db.getModule(key).charAt(modul);
+        db.closeDB();
+        return flag;
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
  * startet: Demo, "Test starten", Antworten über die Knöpfe, Felder und den Ziffernblock des
  * Moduls, dann Zeile in B2D, Flag und wieder das Menü.
  */
-public class ModulTestB {
+public class ModulBTest {
 
     @BeforeClass
     public static void anmelden() throws Exception {
@@ -31,12 +31,12 @@ public class ModulTestB {
     }
 
     /** Prüft Flag (userData[3], B2S, Menüknopf) und die Zusammenfassung der gespeicherten Zeile **/
-    private static String pruefe(int knopf, int modul, char flag, int offen, int richtig, String codes)
+    private static String pruefe(int knopf, int modul, String flag, int offen, int richtig, String codes)
             throws Exception {
         ModulListeDialog menue = Programm.warte(ModulListeDialog.class);
         assertFalse(Programm.<JButton[]>feld(menue, "modulButton")[knopf].isEnabled());
-        assertEquals(flag, MainFrame.getInstance().userData[3].charAt(modul));
-        assertEquals(flag, Programm.flag(modul));
+        assertEquals("Flag in userData[3]", flag, MainFrame.getInstance().userData[3].charAt(modul) + "");
+        assertEquals("Flag in B2S", flag, Programm.flag(modul) + "");
         String zeile = Programm.zeile(modul);
         String[] felder = zeile.substring(1, zeile.indexOf('>')).split(":");
         assertEquals(offen + " offen, " + richtig + " richtig", felder[26] + " offen, " + felder[27] + " richtig");
@@ -57,7 +57,7 @@ public class ModulTestB {
         setzeStein(st, 2, 10, 60000);
         setzeStein(st, 7, 23, 0);
         setzeStein(st, 8, 40, 90000);
-        pruefe(2, 5, '2', 8, 4, "2v2v0v0v0v0v2v2v0v0v0v0");
+        pruefe(2, 5, "2", 8, 4, "2v2v0v0v0v0v2v2v0v0v0v0");
     }
 
     /**
@@ -89,7 +89,7 @@ public class ModulTestB {
         for (String zahl : "4 2 8 9 1 6 7 17 11 9 15 16 6 2 4 7 3 5 7 2 8 6 4 1".split(" ")) {
             Programm.tippe(zh, zahl);
         }
-        pruefe(1, 6, '1', 0, 24, alleRichtig(24));
+        pruefe(1, 6, "1", 0, 24, alleRichtig(24));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ModulTestB {
         for (String zahl : "8 12 14 22 30 48 34 4 7 9 30 35 23 26".split(" ")) {
             Programm.tippe(dh, zahl);
         }
-        pruefe(6, 7, '1', 0, 14, alleRichtig(14));
+        pruefe(6, 7, "1", 0, 14, alleRichtig(14));
     }
 
     /** Größen speichert den Text der gewählten Antwort **/
@@ -117,7 +117,7 @@ public class ModulTestB {
                 }
             });
         }
-        assertTrue(pruefe(10, 13, '1', 0, 6, alleRichtig(6)).contains("<1;30 Cent;"));
+        assertTrue(pruefe(10, 13, "1", 0, 6, alleRichtig(6)).contains("<1;30 Cent;"));
     }
 
     @Test
@@ -128,6 +128,6 @@ public class ModulTestB {
             Programm.warteEingabe(op);
             Programm.druecke(Programm.feld(op, knopf + "Button"));
         }
-        pruefe(8, 14, '1', 0, 8, alleRichtig(8));
+        pruefe(8, 14, "1", 0, 8, alleRichtig(8));
     }
 }

@@ -1,6 +1,9 @@
 package ixmetro;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -9,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -98,5 +102,108 @@ final class Programm {
             }
         });
         klick(feld(login, "anmeldenButton"));
+    }
+
+    /** Bedingung für warteBis **/
+    interface Bedingung {
+        boolean gilt() throws Exception;
+    }
+
+    /** Wartet bis zu 90 s, bis die Bedingung gilt **/
+    static void warteBis(Bedingung bedingung) throws Exception {
+        for (int i = 0; i < 1800; i++) {
+            if (bedingung.gilt()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Bedingung nicht erfüllt");
+    }
+
+    /** Klickt einen Knopf, dessen Handler keinen modalen Dialog öffnet, und wartet auf den Handler **/
+    static void drueck(AbstractButton knopf) throws Exception {
+        SwingUtilities.invokeAndWait(knopf::doClick);
+    }
+
+    /** Drückt und löst die Maus über einer Komponente (Bilder und Kreise der Module) **/
+    static void maus(Component ziel) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int typ : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                ziel.dispatchEvent(new MouseEvent(ziel, typ, System.currentTimeMillis(), 0, 5, 5, 1, false,
+                    MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** Der sichtbare Knopf mit dieser Aufschrift im Fenster **/
+    static AbstractButton knopf(Container fenster, String text) {
+        for (Component c : fenster.getComponents()) {
+            if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton b = knopf((Container) c, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Wartet, bis das Modul Eingaben annimmt: kein Schritt läuft und, wo es einen gibt, OK ist frei **/
+    static void warteEingabe(Object modul) throws Exception {
+        warteBis(() -> {
+            boolean frei = !Boolean.TRUE.equals(feld(modul, "taskrun"));
+            try {
+                frei &= Programm.<AbstractButton>feld(modul, "ButtonOK").isEnabled();
+            } catch (NoSuchFieldException e) {
+                // Modul ohne Ziffernblock
+            }
+            return frei;
+        });
+    }
+
+    /** Gibt jede Zahl auf dem Ziffernblock des Moduls ein und bestätigt sie mit OK **/
+    static void tippe(Container modul, String... zahlen) throws Exception {
+        for (String zahl : zahlen) {
+            warteEingabe(modul);
+            for (char ziffer : zahl.toCharArray()) {
+                drueck(knopf(modul, String.valueOf(ziffer)));
+            }
+            drueck(knopf(modul, "OK"));
+        }
+    }
+
+    /** Startet im Menü das Modul auf diesem Knopf, lässt seine Demo laufen und drückt "Test starten" **/
+    static <T extends Window> T starteTest(int knopf, Class<T> typ) throws Exception {
+        klick(Programm.<JButton[]>feld(warte(ModulListeDialog.class), "modulButton")[knopf]);
+        T modul = warte(typ);
+        JButton start = feld(modul, "startButton");
+        warteBis(start::isShowing);
+        drueck(start);
+        return modul;
+    }
+
+    /** Die gespeicherte Zeile des angemeldeten Schülers zu diesem Modul **/
+    static String zeile(int modul) throws Exception {
+        String key = MainFrame.getInstance().userData[0];
+        BirteDataBase db = new BirteDataBase(key);
+        java.sql.PreparedStatement abfrage = db.statement.getConnection()
+            .prepareStatement("SELECT ergebnis FROM B2D" + key + " WHERE modul=?");
+        abfrage.setInt(1, modul);
+        db.resultSet = abfrage.executeQuery();
+        String zeile = db.resultSet.next() ? db.resultSet.getString(1) : null;
+        db.closeDB();
+        return zeile;
+    }
+
+    /** Die Modulflags des angemeldeten Schülers in B2S<key> **/
+    static String flaggen() throws Exception {
+        String key = MainFrame.getInstance().userData[0];
+        BirteDataBase db = new BirteDataBase(key, MainFrame.getInstance().modulListe);
+        String flaggen = db.getModule(key);
+        db.closeDB();
+        return flaggen;
     }
 }

@@ -27,7 +27,7 @@ public class ModulBTest {
     public static void anmelden() throws Exception {
         LoginDialog login = Programm.starte();
         Programm.setzeFlag(Programm.kennung("Schüler", "2", 1, 1), 0);
-        Programm.anmelden(login, "2", "Schüler", 1, 1);
+        Programm.anmeldenSchueler(login);
     }
 
     /** Prüft Flag (userData[3], B2S, Menüknopf) und die Zusammenfassung der gespeicherten Zeile **/
@@ -36,7 +36,7 @@ public class ModulBTest {
         ModulListeDialog menue = Programm.warte(ModulListeDialog.class);
         assertFalse(Programm.<JButton[]>feld(menue, "modulButton")[knopf].isEnabled());
         assertEquals("Flag in userData[3]", flag, MainFrame.getInstance().userData[3].charAt(modul) + "");
-        assertEquals("Flag in B2S", flag, Programm.flag(modul) + "");
+        assertEquals("Flag in B2S", flag, Programm.flaggen().charAt(modul) + "");
         String zeile = Programm.zeile(modul);
         String[] felder = zeile.substring(1, zeile.indexOf('>')).split(":");
         assertEquals(offen + " offen, " + richtig + " richtig", felder[26] + " offen, " + felder[27] + " richtig");
@@ -51,8 +51,7 @@ public class ModulBTest {
     /** Spielstein läuft nur einmal je JVM: die Blockzeiten laufen ab, 8 von 12 bleiben offen **/
     @Test
     public void spielsteinMitAbgelaufenenBloeckenGibtFlag2() throws Exception {
-        ModulSTDialog st = Programm.starteModul(2, ModulSTDialog.class);
-        Programm.starteTest(st);
+        ModulSTDialog st = Programm.starteTest(2, ModulSTDialog.class);
         setzeStein(st, 1, 14, 0);
         setzeStein(st, 2, 10, 60000);
         setzeStein(st, 7, 23, 0);
@@ -84,8 +83,7 @@ public class ModulBTest {
 
     @Test
     public void zahlenhaeuserRichtigGibtFlag1() throws Exception {
-        ModulZHDialog zh = Programm.starteModul(1, ModulZHDialog.class);
-        Programm.starteTest(zh);
+        ModulZHDialog zh = Programm.starteTest(1, ModulZHDialog.class);
         for (String zahl : "4 2 8 9 1 6 7 17 11 9 15 16 6 2 4 7 3 5 7 2 8 6 4 1".split(" ")) {
             Programm.tippe(zh, zahl);
         }
@@ -94,8 +92,7 @@ public class ModulBTest {
 
     @Test
     public void verdoppelnHalbierenRichtigGibtFlag1() throws Exception {
-        ModulDHDialog dh = Programm.starteModul(6, ModulDHDialog.class);
-        Programm.starteTest(dh);
+        ModulDHDialog dh = Programm.starteTest(6, ModulDHDialog.class);
         for (String zahl : "8 12 14 22 30 48 34 4 7 9 30 35 23 26".split(" ")) {
             Programm.tippe(dh, zahl);
         }
@@ -105,8 +102,7 @@ public class ModulBTest {
     /** Größen speichert den Text der gewählten Antwort **/
     @Test
     public void groessenRichtigGibtFlag1() throws Exception {
-        ModulGRDialog gr = Programm.starteModul(10, ModulGRDialog.class);
-        Programm.starteTest(gr);
+        ModulGRDialog gr = Programm.starteTest(10, ModulGRDialog.class);
         for (int feld : new int[] {2, 3, 3, 2, 3, 5}) {
             Programm.warteEingabe(gr);
             JTextField antwort = Programm.feld(gr, "loesungsFeld" + feld);
@@ -122,8 +118,7 @@ public class ModulBTest {
 
     @Test
     public void rechenartRichtigGibtFlag1() throws Exception {
-        ModulOPDialog op = Programm.starteModul(8, ModulOPDialog.class);
-        Programm.starteTest(op);
+        ModulOPDialog op = Programm.starteTest(8, ModulOPDialog.class);
         for (String knopf : "plus blitz minus minus mal mal geteilt plus".split(" ")) {
             Programm.warteEingabe(op);
             Programm.druecke(Programm.feld(op, knopf + "Button"));

@@ -18,7 +18,7 @@ public class ModulListeTest {
         String kennung = Programm.kennung("Schüler", "2", 1, 1);
         Programm.setzeFlag(kennung, 0);
         Programm.setzeFlag(kennung, 13);
-        Programm.anmelden(login, "2", "Schüler", 1, 1);
+        Programm.anmeldenSchueler(login);
         ModulListeDialog menue = Programm.warte(ModulListeDialog.class);
 
         // Bildreihenfolge: SS ZH ST ZE RZ RG DH RL OP WU GR ZS RA1 RA2 RA3; GR ist erledigt

@@ -1,7 +1,9 @@
 package ixmetro;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -14,7 +16,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -105,6 +106,14 @@ final class Programm {
         klick(feld(login, "anmeldenButton"));
     }
 
+    /** Meldet den Demo-Schüler an; an seinem Geburtstag (1.1.) kommt erst der Glückwunsch **/
+    static void anmeldenSchueler(LoginDialog login) throws Exception {
+        anmelden(login, "2", "Schüler", 1, 1);
+        if (new java.text.SimpleDateFormat("d.M").format(new java.util.Date()).equals("1.1")) {
+            meldung();
+        }
+    }
+
     /** Kennung eines Benutzers, wie BirteDataBase.checkLogin sie bildet **/
     static String kennung(String name, String klasse, int tag, int monat) throws Exception {
         return new BirteDataBase(1).new Crypto().encode(name.toUpperCase() + klasse.toUpperCase() + tag + "A" + monat);
@@ -137,43 +146,72 @@ final class Programm {
         }
     }
 
-    /** Drückt einen Knopf auf dem Event-Thread und wartet, bis seine Aktion gelaufen ist **/
+    /** Drückt einen Knopf auf dem Event-Thread und wartet, bis seine Aktion gelaufen ist (ohne modalen Dialog) **/
     static void druecke(AbstractButton knopf) throws Exception {
         SwingUtilities.invokeAndWait(knopf::doClick);
     }
 
-    /** Startet ein Modul über seinen Knopf im Menü (Index in MainFrames Bildreihenfolge) **/
-    static <T extends Window> T starteModul(int knopf, Class<T> typ) throws Exception {
-        klick(Programm.<JButton[]>feld(warte(ModulListeDialog.class), "modulButton")[knopf]);
-        return warte(typ);
+    /** Drückt und löst die Maus über einer Komponente (Bilder und Kreise der Module) **/
+    static void maus(Component ziel) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int typ : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                ziel.dispatchEvent(new MouseEvent(ziel, typ, System.currentTimeMillis(), 0, 5, 5, 1, false,
+                    MouseEvent.BUTTON1));
+            }
+        });
     }
 
-    /** Lässt die Demo laufen und drückt "Test starten" **/
-    static void starteTest(Object modul) throws Exception {
-        JButton start = feld(modul, "startButton");
-        warteBis(start::isShowing);
-        druecke(start);
-    }
-
-    /** Wartet, bis das Modul zwischen zwei Schritten Eingaben annimmt **/
-    static void warteEingabe(Object modul) throws Exception {
-        warteBis(() -> !Programm.<Boolean>feld(modul, "taskrun"));
-    }
-
-    /** Tippt eine Zahl in den Ziffernblock eines Moduls und drückt OK **/
-    static void tippe(Object modul, String zahl) throws Exception {
-        warteEingabe(modul);
-        for (char ziffer : zahl.toCharArray()) {
-            for (Component k : Programm.<JPanel>feld(modul, "numberPad").getComponents()) {
-                if (String.valueOf(ziffer).equals(((JButton) k).getText())) {
-                    druecke((JButton) k);
+    /** Der sichtbare Knopf mit dieser Aufschrift im Fenster **/
+    static AbstractButton knopf(Container fenster, String text) {
+        for (Component c : fenster.getComponents()) {
+            if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton b = knopf((Container) c, text);
+                if (b != null) {
+                    return b;
                 }
             }
         }
-        druecke(feld(modul, "ButtonOK"));
+        return null;
     }
 
-    /** Die gespeicherte Zeile eines Moduls in B2D<key> des Angemeldeten **/
+    /** Wartet, bis das Modul Eingaben annimmt: kein Schritt läuft und, wo es einen gibt, OK ist frei **/
+    static void warteEingabe(Object modul) throws Exception {
+        warteBis(() -> {
+            boolean frei = !Boolean.TRUE.equals(feld(modul, "taskrun"));
+            try {
+                frei &= Programm.<AbstractButton>feld(modul, "ButtonOK").isEnabled();
+            } catch (NoSuchFieldException e) {
+                // Modul ohne Ziffernblock
+            }
+            return frei;
+        });
+    }
+
+    /** Gibt jede Zahl auf dem Ziffernblock des Moduls ein und bestätigt sie mit OK **/
+    static void tippe(Container modul, String... zahlen) throws Exception {
+        for (String zahl : zahlen) {
+            warteEingabe(modul);
+            for (char ziffer : zahl.toCharArray()) {
+                druecke(knopf(modul, String.valueOf(ziffer)));
+            }
+            druecke(knopf(modul, "OK"));
+        }
+    }
+
+    /** Startet im Menü das Modul auf diesem Knopf, lässt seine Demo laufen und drückt "Test starten" **/
+    static <T extends Window> T starteTest(int knopf, Class<T> typ) throws Exception {
+        klick(Programm.<JButton[]>feld(warte(ModulListeDialog.class), "modulButton")[knopf]);
+        T modul = warte(typ);
+        JButton start = feld(modul, "startButton");
+        warteBis(start::isShowing);
+        druecke(start);
+        return modul;
+    }
+
+    /** Die gespeicherte Zeile des angemeldeten Schülers zu diesem Modul **/
     static String zeile(int modul) throws Exception {
         String key = MainFrame.getInstance().userData[0];
         BirteDataBase db = new BirteDataBase(key);
@@ -186,12 +224,12 @@ final class Programm {
         return zeile;
     }
 
-    /** Das Flag eines Moduls in B2S<key> des Angemeldeten **/
-    static char flag(int modul) throws Exception {
+    /** Die Modulflags des angemeldeten Schülers in B2S<key> **/
+    static String flaggen() throws Exception {
         String key = MainFrame.getInstance().userData[0];
         BirteDataBase db = new BirteDataBase(key, MainFrame.getInstance().modulListe);
-        char flag = db.getModule(key).charAt(modul);
+        String flaggen = db.getModule(key);
         db.closeDB();
-        return flag;
+        return flaggen;
     }
 }

@@ -36,7 +36,7 @@ public final class ModulListeDialog extends JDialog {
         "GR", "ZS", "RAA", "RAB", "RAC"};
     private static final int[] MODULINDEX = {4, 6, 5, 2, 1, 15, 7, 11, 14, 12, 13, 3, 8, 9, 10};
     private static final String[] MODULNAME = {"Schnelles Sehen", "Zahlenhäuser", "Spielstein",
-        "Zahl einsortieren", "Rückwärtszählen", "Rechengeschichten", "Verdoppeln und Halbieren",
+        "Zahl einsortieren", "Rückwärts zählen", "Rechen- geschichten", "Verdoppeln und Halbieren",
         "Rechts oder Links", "Rechenart", "Würfel", "Größen", "Zahlenstrahl", "Rechnen A", "Rechnen B",
         "Rechnen C"};
 
@@ -108,7 +108,7 @@ public final class ModulListeDialog extends JDialog {
     /** Ein Knopf je Modul; startbar ist ein Modul mit Dialog, solange sein Flag '0' ist **/
     private void initSchueler() {
         int breite = (parent.mainWidth - 4 * parent.distance) / 5;
-        int hoehe = (parent.mainHeight - 2 * parent.labelHeight - 5 * parent.distance) / 3;
+        int hoehe = (parent.mainHeight - 2 * parent.labelHeight - 7 * parent.distance) / 3;
         modulButton = new JButton[MODULBILD.length];
         for (int i = 0; i < MODULBILD.length; i++) {
             final int modul = MODULINDEX[i];
@@ -119,7 +119,7 @@ public final class ModulListeDialog extends JDialog {
                 "/ixmetro/images/navigation/2" + MODULBILD[i] + "-" + parent.picSize + "o.gif")));
             modulButton[i].setRolloverIcon(new ImageIcon(getClass().getResource(
                 "/ixmetro/images/navigation/Button" + BUTTONBILD[i] + "-" + parent.picSize + "a.gif")));
-            modulButton[i].setText(MODULNAME[i]);
+            modulButton[i].setText("<html><center>" + MODULNAME[i] + "</center></html>");
             modulButton[i].setToolTipText(MODULNAME[i]);
             modulButton[i].setVerticalTextPosition(SwingConstants.BOTTOM);
             modulButton[i].setHorizontalTextPosition(SwingConstants.CENTER);

@@ -24,11 +24,6 @@ public class ModulATest {
         Programm.anmeldenSchueler(Programm.starte());
     }
 
-    /** Zusammenfassung vor den Einzeleingaben, an ':' getrennt **/
-    private static String[] felder(String zeile) {
-        return zeile.substring(1, zeile.indexOf('>')).split(":");
-    }
-
     private static void pruefeFlag(int modul, char flag) throws Exception {
         Programm.warte(ModulListeDialog.class);
         assertEquals(flag, MainFrame.getInstance().userData[3].charAt(modul));
@@ -66,7 +61,7 @@ public class ModulATest {
         ModulRZDialog rz = Programm.starteTest(4, ModulRZDialog.class);
         Programm.tippe(rz, "17", "64", "49", "76", "70", "44", "59", "77", "79");
         pruefeFlag(1, '1');
-        String[] f = felder(Programm.zeile(1));
+        String[] f = Programm.felder(Programm.zeile(1));
         assertEquals("1", f[2]);
         assertEquals("0", f[26]);
         assertEquals("8", f[27]);
@@ -82,7 +77,7 @@ public class ModulATest {
             Programm.maus(Programm.<Component>feld(ze, "Kreis" + kreis));
         }
         pruefeFlag(2, '1');
-        String[] f = felder(Programm.zeile(2));
+        String[] f = Programm.felder(Programm.zeile(2));
         assertEquals("1", f[10]);
         assertEquals("0", f[26]);
         assertEquals("5", f[27]);
@@ -98,7 +93,7 @@ public class ModulATest {
             Programm.druecke(Programm.knopf(zs, zahl));
         }
         pruefeFlag(3, '1');
-        String[] f = felder(Programm.zeile(3));
+        String[] f = Programm.felder(Programm.zeile(3));
         assertEquals("1", f[10]);
         assertEquals("0", f[26]);
         assertEquals("6", f[27]);
@@ -129,7 +124,7 @@ public class ModulATest {
             Programm.tippe(ss, eingaben[i]);
         }
         pruefeFlag(4, '2');
-        String[] f = felder(Programm.zeile(4));
+        String[] f = Programm.felder(Programm.zeile(4));
         assertEquals("1", f[0]);
         assertEquals("12", f[26]);
         assertEquals("5", f[27]);

@@ -38,7 +38,7 @@ public class ModulBTest {
         assertEquals("Flag in userData[3]", flag, MainFrame.getInstance().userData[3].charAt(modul) + "");
         assertEquals("Flag in B2S", flag, Programm.flaggen().charAt(modul) + "");
         String zeile = Programm.zeile(modul);
-        String[] felder = zeile.substring(1, zeile.indexOf('>')).split(":");
+        String[] felder = Programm.felder(zeile);
         assertEquals(offen + " offen, " + richtig + " richtig", felder[26] + " offen, " + felder[27] + " richtig");
         assertEquals(codes, felder[felder.length - 1]);
         return zeile;

@@ -224,6 +224,11 @@ final class Programm {
         return zeile;
     }
 
+    /** Zusammenfassung einer gespeicherten Zeile vor den Einzeleingaben, an ':' getrennt **/
+    static String[] felder(String zeile) {
+        return zeile.substring(1, zeile.indexOf('>')).split(":");
+    }
+
     /** Die Modulflags des angemeldeten Schülers in B2S<key> **/
     static String flaggen() throws Exception {
         String key = MainFrame.getInstance().userData[0];

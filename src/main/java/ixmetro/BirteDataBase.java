@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -120,7 +121,7 @@ public final class BirteDataBase {
                 // einlesen
                 try {
                     BufferedReader nfile = new BufferedReader(new FileReader("BIRTE_2.ini"));
-                    dbloc = nfile.readLine().replace("\"", "");
+                    dbloc = Objects.toString(nfile.readLine(), dbloc).replace("\"", "");
                     nfile.close();
                     nfile = null;
                 } catch (IOException e) {
@@ -198,7 +199,7 @@ public final class BirteDataBase {
                 // einlesen
                 try {
                     BufferedReader nfile = new BufferedReader(new FileReader("BIRTE_2.ini"));
-                    dbloc = nfile.readLine().replace("\"", "");
+                    dbloc = Objects.toString(nfile.readLine(), dbloc).replace("\"", "");
                     nfile.close();
                     nfile = null;
                 } catch (IOException e) {

@@ -50,7 +50,7 @@ public final class ExportDatenDialog extends JDialog {
 				// The worker opens its own database connection on the background thread instead of
 				// sharing the dialog's field across threads. The connection is closed only on
 				// success; on any failure the program exits.
-				dataBase = new BirteDataBase();
+				BirteDataBase dataBase = new BirteDataBase();
 				treffer=dataBase.exportData(klasse, name, nameindex, datei);
 				dataBase.closeDB();
 			} catch (Exception ex) {

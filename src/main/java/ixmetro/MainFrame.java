@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Objects;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -141,14 +142,15 @@ public final class MainFrame extends JFrame implements Runnable {
         
         // Pfad der DataBase
         this.userData[5] = ".";
-        // Without BIRTE_2.ini the database path stays "." (the working directory). With the file,
-        // its first line, with quotes removed and spaces trimmed, becomes the path.
+        // Without BIRTE_2.ini, or with an empty one, the database path stays "." (the working
+        // directory). Otherwise its first line, with quotes removed and spaces trimmed, becomes the
+        // path.
         File file = new File("BIRTE_2.ini");
         if (file.exists()) {
             try {
                 BufferedReader nfile = new BufferedReader(new FileReader("BIRTE_2.ini"));
 
-                this.userData[5] = nfile.readLine().replace("\"", "").trim();
+                this.userData[5] = Objects.toString(nfile.readLine(), this.userData[5]).replace("\"", "").trim();
                 nfile.close();
                 nfile = null;
             }
@@ -169,7 +171,7 @@ public final class MainFrame extends JFrame implements Runnable {
             try {
                 BufferedReader nfile = new BufferedReader(new FileReader("BIRTE_2_pdf.ini"));
 
-                this.userData[7] = nfile.readLine().replace("\"", "").trim();
+                this.userData[7] = Objects.toString(nfile.readLine(), this.userData[7]).replace("\"", "").trim();
                 nfile.close();
                 nfile = null;
             }

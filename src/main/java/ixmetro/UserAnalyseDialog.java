@@ -873,6 +873,8 @@ public final class UserAnalyseDialog extends JDialog {
         fns.setColor(Color.black);
         Font fbr = new Font(Font.HELVETICA, 11, Font.BOLD);
         fbr.setColor(Color.red);
+        Font fnr = new Font(Font.HELVETICA, 11, Font.NORMAL);
+        fnr.setColor(Color.red);
         Chunk chunkit = new Chunk("", fns);
         Phrase ptext = new Phrase(chunkit);
         chunkit = null;
@@ -888,6 +890,8 @@ public final class UserAnalyseDialog extends JDialog {
                 chunkit = new Chunk(etext[i].inhalt, fbs);
             } else if (!etext[i].rot && !etext[i].fett) {
                 chunkit = new Chunk(etext[i].inhalt, fns);
+            } else {
+                chunkit = new Chunk(etext[i].inhalt, fnr);
             }
             chunkit.setHyphenation(auto);
             ptext.add(chunkit);
@@ -926,6 +930,8 @@ public final class UserAnalyseDialog extends JDialog {
         fns.setColor(Color.black);
         Font fbr = new Font(Font.HELVETICA, 11, Font.BOLD);
         fbr.setColor(Color.red);
+        Font fnr = new Font(Font.HELVETICA, 11, Font.NORMAL);
+        fnr.setColor(Color.red);
         Chunk chunkit = new Chunk("", fns);
         Phrase ptext = new Phrase(chunkit);
         chunkit = null;
@@ -941,6 +947,8 @@ public final class UserAnalyseDialog extends JDialog {
                 chunkit = new Chunk(etext[i].inhalt, fbs);
             } else if (!etext[i].rot && !etext[i].fett) {
                 chunkit = new Chunk(etext[i].inhalt, fns);
+            } else {
+                chunkit = new Chunk(etext[i].inhalt, fnr);
             }
             chunkit.setHyphenation(auto);
             ptext.add(chunkit);

@@ -12,6 +12,10 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -217,6 +221,14 @@ public final class UserListeDialog extends JDialog {
                     String zeile=file.readLine(); // Ueberschrift wird nicht gelesen
                     if (zeile != null) {
                         while (null!=(zeile=file.readLine())) {
+                            // readLine gives one char per byte. A line that is valid UTF-8 is
+                            // decoded as UTF-8, any other line in the Windows code page.
+                            byte[] roh = zeile.getBytes(StandardCharsets.ISO_8859_1);
+                            try {
+                                zeile = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(roh)).toString();
+                            } catch (CharacterCodingException cex) {
+                                zeile = new String(roh, Charset.forName("windows-1252"));
+                            }
                             // System-Aufrufe mit ";" werden ein Problem, deshalb rausfiltern-Versuch
                             eingaben=null; eingabek=null;
                             try {
@@ -235,11 +247,11 @@ public final class UserListeDialog extends JDialog {
                                     eingaben[0]=eingaben[0].replace(">", "").replace("<", "").replace(" ", "").replace("|", "").
                                             replace(";", "").replace(",", "").replace(":", "").replace("\"", "").replace("§", "").
                                             replace("%", "").replace("&", "").replace("\\", "").replace("/","").replace("(", "").
-                                            replace(")", "").replace("}", "").replace("{ ","").replace("'","").replace("~", "");
+                                            replace(")", "").replace("}", "").replace("{","").replace("'","").replace("~", "");
                                     eingaben[1]=eingaben[1].replace(">", "").replace("<", "").replace(" ", "").replace("|", "").
                                             replace(";", "").replace(",", "").replace(":", "").replace("\"", "").replace("§", "").
                                             replace("%", "").replace("&", "").replace("\\", "").replace("/","").replace("(", "").
-                                            replace(")", "").replace("}", "").replace("{ ","").replace("'","").replace("~", "");
+                                            replace(")", "").replace("}", "").replace("{","").replace("'","").replace("~", "");
                                     try {
                                         // Parsing and printing again normalizes the number, so
                                         // "07" turns into "7". That no longer equals the raw
@@ -346,17 +358,20 @@ public final class UserListeDialog extends JDialog {
                             }
                         }
                     }
-                    // Both file and database are only closed when no exception occurred while
-                    // reading.
+                    // The file is only closed when no exception occurred while reading; after a
+                    // read error the catch below closes the database.
                     file.close();
                     dataBase.closeDB();
                     eingaben=null;eingabek=null;
                     eingaben=null;
                 } 
                 catch(IOException ex) {
-                    // Read errors only get logged. The dialog then closes without a message to the
-                    // user.
+                    // A read error is logged and reported; the pupils read before it stay imported.
                     Logger.getLogger("de.birte.ixmetro").log(Level.WARNING, "Dateisystemzugriffswarnung (txt-Datei) 001!",ex);
+                    dataBase.closeDB();
+                    MessageDialog MyMessageDialog = new MessageDialog(this, parent, true, 1, "Die Datei konnte nicht gelesen werden!");
+                    parent.outTimer.lastAction();
+                    MyMessageDialog.setVisible(true);
                 }
             }
             catch(Exception ex) {
@@ -391,7 +406,7 @@ public final class UserListeDialog extends JDialog {
             // Einlesen becomes enabled only here, after a confirmed selection with a non-empty
             // file name.
             if (csvDatei.getName().length() > 0) {
-                dateiName.setText(csvDatei.getAbsolutePath()+"\\" + csvDatei.getName());
+                dateiName.setText(csvDatei.getAbsolutePath());
                 einlesenButton.setEnabled(true);
             }
         }

@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -114,6 +115,15 @@ public class LehrerTest {
         assertEquals(2, zaehle("klasse='6E'"));
         assertEquals(1, zaehle("klasse='6E' and name=?", "JÜRGEN"));
         assertEquals(1, zaehle("klasse='6E' and name='LENA'"));
+
+        // eine Liste in UTF-8
+        Files.write(liste.toPath(), "Vorname;Klasse;Tag;Monat;Jahr;M|W\r\nJörg;6e;5;6;2018;m\r\n".getBytes(StandardCharsets.UTF_8));
+        dialog = oeffne("Schülerliste einlesen", UserListeDialog.class);
+        Programm.klick(Programm.feld(dialog, "searchButton"));
+        waehleDatei(liste);
+        Programm.klick(Programm.feld(dialog, "einlesenButton"));
+        Programm.warteWeg(UserListeDialog.class);
+        assertEquals(1, zaehle("klasse='6E' and name=?", "JÖRG"));
     }
 
     @Test

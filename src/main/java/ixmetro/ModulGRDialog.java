@@ -569,9 +569,9 @@ public final class ModulGRDialog extends Dialog implements Runnable {
                 ohrLabel.setVisible(false);
                 aktivL();
                 // Input is opened only after the fields are enabled. beginTaskTime is set right
-                // after, so zeitCut measures only the answering time.
-                taskrun = false;
+                // before, so zeitCut measures only the answering time.
                 beginTaskTime = System.currentTimeMillis();                
+                taskrun = false;
             } else {
                 hideFelder();
                 speicherWerte();

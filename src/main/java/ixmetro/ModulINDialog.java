@@ -924,9 +924,9 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             Thread.sleep(500);
                             imageLabel11.setText("82");
                             imageLabel11.setVisible(true);
+                            beginTaskTime=System.currentTimeMillis();
                             taskrun=false;
                             jNPEingabe.requestFocus();
-                            beginTaskTime=System.currentTimeMillis();
                         }
                         else
                         {
@@ -952,9 +952,9 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             Thread.sleep(500);
                             imageLabel11.setText("76");
                             imageLabel11.setVisible(true);
+                            beginTaskTime=System.currentTimeMillis();
                             taskrun=false;
                             jNPEingabe.requestFocus();
-                            beginTaskTime=System.currentTimeMillis();
                         }
                         else
                         {
@@ -1081,10 +1081,10 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             countDownSound=new SoundPlay("/ixmetro/wav/Modul_2IN/2IN12a.wav");
                             countDownSound.start();
                             Thread.sleep(10000);
+                            beginTaskTime=System.currentTimeMillis();
                             taskrun=false;
                             enablenumberPad();
                             jNPEingabe.requestFocus();
-                            beginTaskTime=System.currentTimeMillis();
                         }
                         else
                         {

@@ -479,12 +479,12 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                     malButton.setEnabled(true);
                     geteiltButton.setEnabled(true);
                     blitzButton.setEnabled(true);
+                    // Reference point for the answer time measured in pressButton.
+                    beginTaskTime = System.currentTimeMillis();
                     // Answers count only from here on: pressButton ignores clicks while taskrun is
                     // true, and it is cleared only after the buttons are enabled and the timing
                     // start is set.
                     taskrun = false;
-                    // Reference point for the answer time measured in pressButton.
-                    beginTaskTime = System.currentTimeMillis();
                 } else {
                     ohrLabel.setVisible(false);
                     plusButton.setVisible(false);

@@ -818,8 +818,9 @@ public void run()
 		Boolean found = false;
 		
 		evt.consume();
-		// Set on the first press and cleared only when the press misses every cell or when the
-		// next task is shown, so quick repeated clicks cannot answer one task twice.
+		// Set on the first press and cleared only when the press misses every cell, comes while no
+		// task is open, or when the next task is shown, so quick repeated clicks cannot answer one
+		// task twice.
 		if (!fillFast[0]) 
 		{
   			fillFast[0] = true;
@@ -885,9 +886,10 @@ public void run()
    			    		}
    	 				}   	 		
    				}
-                // A miss releases the guard so the child can try again.
-                if (!found) fillFast[0] = false;
    			}
+            // A miss, or a click while no task is open, releases the guard so the child can try
+            // again.
+            if (!found) fillFast[0] = false;
    		}
   	
   	}

@@ -204,11 +204,10 @@ public final class ModulZEDialog extends Dialog implements Runnable{
               // maxModulTime.
               beginModulTime = beginModulTime+6000;
               ohrLabel.setVisible(false);
+              beginTaskTime=System.currentTimeMillis();
               // Clearing taskrun opens input. From now until the next release, exactly one answer
               // is accepted, and its reaction time is measured from beginTaskTime.
               taskrun=false;
-              
-              beginTaskTime=System.currentTimeMillis();
            } else {
               // Results are saved before the end screen is shown. That way, even a module that
               // ends on the time limit records its unanswered tasks as nichtBearbeitet.

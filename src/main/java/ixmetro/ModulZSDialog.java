@@ -465,10 +465,10 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 					// Answers are accepted only from here on, after the fields are visible. The
 					// 1500 ms of waiting before this point is added to the start time, so it is
 					// not charged to the module either.
-					taskrun = false;
 					beginModulTime = beginModulTime + 1500;
 					// The answer time for this task is measured from this moment.
 					beginTaskTime = java.lang.System.currentTimeMillis();
+					taskrun = false;
 				} else { // Modul beenden
 					hideFelder();
 					speicherWerte();

@@ -36,7 +36,7 @@ public final class SoundPlay implements Runnable
     /**
      * Shared by all instances. It stays true from the moment a line opens until run has closed it.
      */
-    private static boolean exists = false;
+    private static volatile boolean exists = false;
     private String filename;
     private AudioInputStream audioInputStream;
     private AudioFormat format;
@@ -46,7 +46,7 @@ public final class SoundPlay implements Runnable
     private byte[][] audioData;
     private DataLine.Info info;
     private SourceDataLine auline;
-    private boolean soundplay;
+    private volatile boolean soundplay;
     private int zaehler=0;
     private Thread t;
 
@@ -88,33 +88,38 @@ public final class SoundPlay implements Runnable
 // immer nur ein Thread mit der Schnittstelle reden.
 // Finde freie Schnittstelle
         boolean findline=false;
-        // Waits in steps of 100 ms until the current player has finished and released the line.
-        while (exists) {
-            try { 
-                Thread.sleep(100);
-            } catch (InterruptedException e)  {/* Nichts */}
-        }
-        // An unavailable line is retried every 100 ms without limit. Any other error ends the
-        // program.
-        while (!findline) {
-            try {
-                auline = (SourceDataLine) AudioSystem.getLine(info);
-                auline.open(format);
-                findline = true;
-                exists=true;
-            } catch (LineUnavailableException e) {
+        // Waiting and opening happen under one lock, so only one constructor at a time can take
+        // the line.
+        synchronized (SoundPlay.class) {
+            // Waits in steps of 100 ms until the current player has finished and released the line.
+            while (exists) {
                 try { 
                     Thread.sleep(100);
-                } catch (InterruptedException e1)  {/* Nichts */}
-            } catch (Exception e)  {
-                Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Systemfehler (Audioplayer) 005!", e);
-                System.exit(0);
+                } catch (InterruptedException e)  {/* Nichts */}
+            }
+            // An unavailable line is retried every 100 ms without limit. Any other error ends the
+            // program.
+            while (!findline) {
+                try {
+                    auline = (SourceDataLine) AudioSystem.getLine(info);
+                    auline.open(format);
+                    findline = true;
+                    exists=true;
+                } catch (LineUnavailableException e) {
+                    try { 
+                        Thread.sleep(100);
+                    } catch (InterruptedException e1)  {/* Nichts */}
+                } catch (Exception e)  {
+                    Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Systemfehler (Audioplayer) 005!", e);
+                    System.exit(0);
+                }
             }
         }
 // Teile die gesamten Daten in 1024er Bloecke auf
         try {
-            // The whole file is read in one call.
-            nBytesRead = audioInputStream.read(abData, 0, BufferSize);
+            // The whole file is read; readNBytes repeats the read until it is complete.
+            nBytesRead = audioInputStream.readNBytes(abData, 0, BufferSize);
+            audioInputStream.close();
             for (int i=0;i<zaehler;i++)
                 System.arraycopy(abData, i*1024, audioData[i], 0, 1024);
             // The last block gets the remainder; in the example, 176400-172*1024 = 272 bytes. It
@@ -166,7 +171,7 @@ public final class SoundPlay implements Runnable
         }
         // The buffer is drained only after a complete playback. After a stop it is discarded at
         // once.
-        if ((soundplay) && (auline.available() > 0))
+        if (soundplay)
             auline.drain();
         auline.stop();
         auline.close();

@@ -295,14 +295,14 @@ public final class BirteDataBase {
         Integer anzrows = 0;
 
         try {
-            String[] userNamensListe,
+            String[] userKennungListe,
              userIDListe;
             // Lade User mit seinen Daten
             if (klasse.equals("Alle")) {
                 resultSet = statement.executeQuery("SELECT COUNT(DISTINCT ID) from B2U where (id>0)");
                 resultSet.next();
                 anzrows = Integer.parseInt(resultSet.getObject(1).toString());
-                userNamensListe = new String[anzrows];
+                userKennungListe = new String[anzrows];
                 userIDListe = new String[anzrows];
                 resultSet = statement.executeQuery("SELECT id,passwort from B2U where ( id>0) order by id");
             } else {    // Exportiere nur eine Klasse
@@ -312,7 +312,7 @@ public final class BirteDataBase {
                     resultSet = countStmt.executeQuery();
                     resultSet.next();
                     anzrows = Integer.parseInt(resultSet.getObject(1).toString());
-                    userNamensListe = new String[anzrows];
+                    userKennungListe = new String[anzrows];
                     userIDListe = new String[anzrows];
                     PreparedStatement listStmt = connectionID.prepareStatement("SELECT id,passwort from B2U where ( klasse=? and id>0) order by id");
                     listStmt.setString(1, klasse);
@@ -324,7 +324,7 @@ public final class BirteDataBase {
                     resultSet = countStmt.executeQuery();
                     resultSet.next();
                     anzrows = Integer.parseInt(resultSet.getObject(1).toString());
-                    userNamensListe = new String[anzrows];
+                    userKennungListe = new String[anzrows];
                     userIDListe = new String[anzrows];
                     PreparedStatement listStmt = connectionID.prepareStatement("SELECT id,passwort from B2U where ( klasse=? and name=? and id>0) order by id");
                     listStmt.setString(1, klasse);
@@ -334,7 +334,7 @@ public final class BirteDataBase {
             }
             int i = 0;
             while (resultSet.next()) {
-                userNamensListe[i] = resultSet.getObject(2).toString();
+                userKennungListe[i] = resultSet.getObject(2).toString();
                 userIDListe[i] = resultSet.getObject(1).toString();
                 i++;
             }
@@ -345,13 +345,13 @@ public final class BirteDataBase {
                     BirteDataBase userdb = null;
                     File userdbfile = null;
                     // Überspringe User ohne Daten
-                    userdbfile = new File(dbloc + "/B2D" + userNamensListe[k] + ".script");
+                    userdbfile = new File(dbloc + "/B2D" + userKennungListe[k] + ".script");
                     if (userdbfile.exists()) {
                         // lade Daten
                         try {
-                            userdb = new BirteDataBase(userNamensListe[k]);
+                            userdb = new BirteDataBase(userKennungListe[k]);
                             // Lade Modul 0 aus Datenbank
-                            if (userdb.getModulData(userNamensListe[k], 0)) {
+                            if (userdb.getModulData(userKennungListe[k], 0)) {
                                 String ergebnis = userdb.resultSet.getObject(1).toString();
                                 String pruefs = userdb.resultSet.getObject(2).toString();
                                 if (pruefs.equals(checksumme(ergebnis) + "")) {
@@ -376,7 +376,7 @@ public final class BirteDataBase {
                             }
                             // Lade Module 1...15
                             for (int j = 1; j < 16; j++) {
-                                if (userdb.getModulData(userNamensListe[k], j)) {
+                                if (userdb.getModulData(userKennungListe[k], j)) {
                                     String ergebnis = userdb.resultSet.getObject(1).toString();
                                     String pruefs = userdb.resultSet.getObject(2).toString();
                                     Integer maxwert = 0;
@@ -419,7 +419,7 @@ public final class BirteDataBase {
                             }
                             userdb.closeDB();
                         } catch (Exception ex) {
-                            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + userNamensListe[k] + ") 003!", ex);
+                            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + userKennungListe[k] + ") 003!", ex);
                             System.exit(0);
                         }
                     }

@@ -99,8 +99,8 @@ public final class MainFrame extends JFrame implements Runnable {
      * return.
      */
     private void start() {
-        Thread timer = new Thread(this);
-        timer.start();
+        Thread loginThread = new Thread(this);
+        loginThread.start();
     }
 
    

@@ -242,9 +242,9 @@ public final class MessageDialog extends javax.swing.JDialog
      * @param typ Typ 4 = ein Modul eines Schuelers wird zurueckgesetzt
      * @param pw PW der es zu relaoden gilt
      * @param modulnr Modulnr1
-     * @param callDialog parent
+     * @param modulLabel Label des Moduls in der Statusliste
      */
-    public MessageDialog(java.awt.Dialog dialog, MainFrame parentin, boolean modal, int typ, String pw, String modulnr, JLabel callDialog)
+    public MessageDialog(java.awt.Dialog dialog, MainFrame parentin, boolean modal, int typ, String pw, String modulnr, JLabel modulLabel)
     {
         // Confirmation before one module of a student is reset. The type is expected to be 4.
         super(dialog, modal);
@@ -256,7 +256,7 @@ public final class MessageDialog extends javax.swing.JDialog
         id = pw;
         modul = modulnr;
         // The label whose icon is reset once the reset succeeds.
-        callerS = callDialog;
+        callerS = modulLabel;
         initComponents();
         
         JRootPane rpane =  cancelButton.getRootPane();

@@ -57,12 +57,12 @@ public final class ModulRZDialog extends Dialog implements Runnable {
             g.setColor(new Color(192, 192, 192));
             g.fillPolygon(x4, y4, 4);
             g.setColor(new Color(0, 0, 0));
-            g.drawString(rechts, mittex - fm.stringWidth(rechts)/2, mittey - 3*parent.fontSize);
+            g.drawString(anzeigeNummer, mittex - fm.stringWidth(anzeigeNummer)/2, mittey - 3*parent.fontSize);
         }
 
         public void setzeNummer(String nummer) {
             // Übernahme der angegebenen Zahl
-            rechts = nummer;
+            anzeigeNummer = nummer;
         }
 
         @Override
@@ -85,11 +85,11 @@ public final class ModulRZDialog extends Dialog implements Runnable {
                 g.setColor(new Color(0, 0, 0));
                 // The text is drawn 2*fontSize lower than in paint(), so the digits are placed
                 // differently in the two paths.
-                g.drawString(rechts, mittex - fm.stringWidth(rechts)/2, mittey-1*parent.fontSize+parent.distance);
+                g.drawString(anzeigeNummer, mittex - fm.stringWidth(anzeigeNummer)/2, mittey-1*parent.fontSize+parent.distance);
             }
         }
         public boolean newTask = true;
-        private String rechts = "";
+        private String anzeigeNummer = "";
     };
 
     private Eingabefeld EingabeAufgabe;

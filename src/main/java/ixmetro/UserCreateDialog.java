@@ -70,8 +70,8 @@ private BirteDataBase dataBase;
         dataBase.closeDB();
         // Offers six birth years, from ten years before the current year up to five years before
         // it. Example: in a year Y the list runs Y-10 .. Y-5.
-        for (int ijk = jahresZahl; ijk < jahresZahl + 6; ijk++) {
-            newchoiceJahr.addItem(ijk);
+        for (int jahr = jahresZahl; jahr < jahresZahl + 6; jahr++) {
+            newchoiceJahr.addItem(jahr);
         }
         // Index 3 of the six years preselects the current year minus seven. The index assumes the
         // loop above added exactly six entries, so changing the range without changing this index

@@ -27,8 +27,8 @@ public final class ModulZEDialog extends Dialog implements Runnable{
   public ModulZEDialog(MainFrame parent, boolean modal) {
      super(parent, modal);
      this.parent = parent;
-     ImageIcon grnPic = new ImageIcon (getClass().getResource("/ixmetro/images/navigation/grau-"+parent.picSize+".gif"));
-     ImageIcon restPic = new ImageIcon (getClass().getResource("/ixmetro/images/navigation/gruen-"+parent.picSize+".gif"));
+     ImageIcon grauPic = new ImageIcon (getClass().getResource("/ixmetro/images/navigation/grau-"+parent.picSize+".gif"));
+     ImageIcon gruenPic = new ImageIcon (getClass().getResource("/ixmetro/images/navigation/gruen-"+parent.picSize+".gif"));
      initComponents();
      versionLabel = new JLabel();
      versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -148,8 +148,7 @@ public final class ModulZEDialog extends Dialog implements Runnable{
            Thread.sleep(2000);
            ohrLabel.setVisible(false);
            Thread.sleep(7000);
-           java.awt.PointerInfo mousepos = null;
-           mousepos = java.awt.MouseInfo.getPointerInfo();
+           java.awt.PointerInfo mousepos = java.awt.MouseInfo.getPointerInfo();
            // This moves the pointer to the centre of Kreis2 on screen. x adds the panel offset,
            // the row start and 9 font sizes (Kreis2 spans 8 to 10). y adds the panel offset, the
            // row top, 2 font sizes (the circle spans 0.5 to 2.5) and labelHeight for the band
@@ -710,7 +709,7 @@ public final class ModulZEDialog extends Dialog implements Runnable{
   private int anzTasks=6;
   private Integer[] aufgaben={6,10,15,27,67,99,4,6,21,34,45,57,65,69,75,77,85,89,24,46,51,72,95,99,17,21,43,71,75,91,60,68,74,79,89,98,35,38,53,59,82,91};
   private JLabel demoLabel,logoLabel,versionLabel,lizenzLabel;
-  private int nichtBearbeitet=6;
+  private int nichtBearbeitet=anzTasks;
   private int richtigeLoesung=0;
   /**
    * The correct circle for tasks 1..6 is held at index 1..6. Index 0 belongs to the demo row.

@@ -288,7 +288,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel2.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent evt) {
-                baumaktiv(evt);
+                klickBaum(evt);
             }
 
             public void mouseReleased(java.awt.event.MouseEvent evt) {
@@ -831,7 +831,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             // Target x is (maxWidth+mainWidth)/2 + 2*distance + 4.5*fontSize, near
                             // the middle pad column. With distance 10 and fontSize 20 that is 110
                             // px right of (maxWidth+mainWidth)/2.
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+2*parent.distance+9*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+21*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+2*parent.distance+9*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+21*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -839,7 +839,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             mtk.MausTasteHoch();
                             Thread.sleep(500);
                             mousepos= MouseInfo.getPointerInfo();
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+2*parent.distance+16*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+14*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+2*parent.distance+16*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+14*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -858,7 +858,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             mousepos= MouseInfo.getPointerInfo();
                             // Aims at the OK button in the bottom-right slot. The example then
                             // clears the field and number as if the answer had been confirmed.
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+4*parent.distance+15*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+13*parent.distance/2+26*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+4*parent.distance+15*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+13*parent.distance/2+26*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -1010,7 +1010,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             countDownSound.start();
                             Thread.sleep(6500);
                             PointerInfo mousepos= MouseInfo.getPointerInfo();
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+2*parent.distance+4*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+28*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+2*parent.distance+4*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+28*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -1026,7 +1026,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             countDownSound.start();
                             Thread.sleep(3000);
                             mousepos= MouseInfo.getPointerInfo();
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+2*parent.distance+4*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+8*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+2*parent.distance+4*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+5*parent.distance/2+8*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -1040,7 +1040,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             }
                             Thread.sleep(1500);
                             mousepos= MouseInfo.getPointerInfo();
-                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (int) ((parent.maxWidth+parent.mainWidth)/2+4*parent.distance+15*parent.fontSize/2),(int) ((parent.maxHeight-parent.mainHeight)/2+13*parent.distance/2+26*parent.fontSize/2));
+                            mtk.MausSpur(mousepos.getLocation().x, mousepos.getLocation().y, (parent.maxWidth+parent.mainWidth)/2+4*parent.distance+15*parent.fontSize/2,(parent.maxHeight-parent.mainHeight)/2+13*parent.distance/2+26*parent.fontSize/2);
                             mousepos=null;
                             Thread.sleep(500);
                             mtk.MausTasteRunter();
@@ -1170,9 +1170,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
                             jNPEingabe.setText("");
                             // Moves to the next task only after the result is logged, because the
                             // log uses the old task number.
-                            int jj=gettask();
-                            jj++;
-                            settask(jj);
+                            settask(gettask()+1);
                             falscheingabe=false;
                         }
                         else falscheingabe=true;
@@ -1237,7 +1235,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
      * Task 2 answer: logs the tree click, then reads the user's record to learn which figure task
      * 3 must accept.
      */
-    private void baumaktiv(java.awt.event.MouseEvent evt) {
+    private void klickBaum(java.awt.event.MouseEvent evt) {
         if (baumaktiv)
         {
             baumaktiv=false;

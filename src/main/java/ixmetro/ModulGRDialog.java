@@ -116,7 +116,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
      * Anzahl der nicht bearbeiteteten Aufgaben.
      */
     //2GR01_T
-    private int nichtBearbeitet = 6;
+    private int nichtBearbeitet = anzTasks;
     /**
      * Anzahl der richtigen Lösungen.
      */
@@ -788,7 +788,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
             loesString.append(loeswerte[1]);
             // This builds the quality codes of tasks 1 to 6 separated by 'v', for example
             // "2v1v0v2v2v1".
-            for (int i = 2; i <= 6; i++) {
+            for (int i = 2; i <= anzTasks; i++) {
                 loesString.append("v").append(loeswerte[i]);
             }
             // The header is prefixed to the per-task records "<task;text;ms>". If no task was

@@ -685,7 +685,6 @@ public final class ModulSSDialog extends Dialog implements Runnable {
                mtk.MausSpur(mousepos.getLocation().x,mousepos.getLocation().y, parent.maxWidth/2, parent.maxHeight/2 + parent.labelHeight);
                mousepos = null;
                imageLabel.setVisible(false);
-               mousepos = null;
                Thread.sleep(3000);
                 if (countDownSound != null) {
                 countDownSound.stop();
@@ -1003,7 +1002,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
 
         StringBuilder loesString=new StringBuilder("");
         loesString.append(loeswerte[1]);
-        for (int i = 2; i<=18; i++) {
+        for (int i = 2; i<=anzTasks; i++) {
            loesString.append("v").append(loeswerte[i]);
         }
         loesungString.insert(0,"<"+fehlerKatString+":"+nichtBearbeitet+":"+richtigeLoesung+

@@ -519,7 +519,7 @@ public void run()
 
         // Anlegen der Aufgabenflächen
         
-        for (int ip = 0; ip <= 12; ip++)
+        for (int ip = 0; ip <= anzTasks; ip++)
         {
             spielsteinAufgabe[ip] = new Spielstein(ip);
             STPanel.add(spielsteinAufgabe[ip]);
@@ -665,7 +665,7 @@ public void run()
     		StringBuilder loesString = new StringBuilder("");
     		// Result codes per task, 1 to 12, joined by "v": 0 not answered, 1 wrong, 2 right.
     		loesString.append(loeswerte[1]);
-    		for (int i = 2; i <= 12; i++)
+    		for (int i = 2; i <= anzTasks; i++)
     		{
     			loesString.append("v").append(loeswerte[i]);
     			
@@ -677,7 +677,7 @@ public void run()
     						":" + richtigeLoesung + 
        						":" + (((double) modulLoesungen[1])/6.0) + 
        						":" + (((double) modulLoesungen[2])/6.0) +
-    						":" + ((double) ZST_T)/(12 - ((double) nichtBearbeitet)) +
+    						":" + ((double) ZST_T)/(anzTasks - ((double) nichtBearbeitet)) +
        						":" + loesString + 
        						">");
     		fehlerKatString = null;

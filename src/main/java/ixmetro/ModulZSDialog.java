@@ -89,7 +89,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 		logoLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, (parent.maxHeight - parent.mainHeight) / 2 - 4 * parent.fontSize, 6 * parent.fontSize, 4 * parent.fontSize);
 		add(logoLabel);
 		demoLabel = new JLabel();
-		demoLabel.setHorizontalAlignment(0);
+		demoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		demoLabel.setBackground(new java.awt.Color(255, 255, 204));
 		demoLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 - 2 * parent.labelHeight, parent.mainWidth - 2 * parent.distance, 2 * parent.labelHeight);
 		demoLabel.setFont(new Font(parent.fontString, java.awt.Font.BOLD, 2 * parent.fontSize));
@@ -677,7 +677,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 				loesString.append(loeswerte[1]);
 				// The results of tasks 1 to 7 are joined with "v". Each entry is 0 for unanswered,
 				// 1 for wrong and 2 for correct.
-				for (int i=2;i<=7;i++) {
+				for (int i=2;i<=anzTasks;i++) {
 					loesString.append("v");loesString.append(loeswerte[i]);
 				}
 				// The header goes in front of all answer records. Its average time class uses
@@ -739,7 +739,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 	private JLabel logoLabel;
 	private JLabel versionLabel;
 	private JLabel lizenzLabel;
-	private int nichtBearbeitet=7; // Zähler für nicht bearbeitete Aufgaben
+	private int nichtBearbeitet=anzTasks; // Zähler für nicht bearbeitete Aufgaben
 	private int richtigeLoesung=0; // Zähler für richtige Antworten
 	/**
 	 * Index 0 (the demo) and index 8 are never checked, because only tasks 1 to 7 take answers.

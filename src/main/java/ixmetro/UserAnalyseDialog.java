@@ -574,8 +574,7 @@ public final class UserAnalyseDialog extends JDialog {
         zeile[0][0] = new PdfPCell(new Phrase("Name", new Font(Font.HELVETICA, 11, Font.BOLD)));
         zeile[0][0].setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         zeile[0][0].setPaddingBottom(3);
-        // The value 5 is Element.ALIGN_MIDDLE.
-        zeile[0][0].setVerticalAlignment(5);
+        zeile[0][0].setVerticalAlignment(Element.ALIGN_MIDDLE);
         zeile[0][0].setBorderWidthLeft(0);
         zeile[0][0].setBorderWidthRight(0);
         zeile[0][0].setBorderWidthTop(0);
@@ -587,7 +586,7 @@ public final class UserAnalyseDialog extends JDialog {
             zeile[0][i] = new PdfPCell(new Phrase(spk[i - 1], new Font(Font.HELVETICA, 11, Font.BOLD)));
             zeile[0][i].setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             zeile[0][i].setPaddingBottom(3);
-            zeile[0][i].setVerticalAlignment(5);
+            zeile[0][i].setVerticalAlignment(Element.ALIGN_MIDDLE);
             zeile[0][i].setBorderWidthRight(0);
             zeile[0][i].setBorderWidthTop(0);
             zeile[0][i].setBorderWidthBottom(0);
@@ -598,7 +597,7 @@ public final class UserAnalyseDialog extends JDialog {
             zeile[j][0] = new PdfPCell(new Phrase(namen[j], new Font(Font.HELVETICA, 11, Font.NORMAL)));
             zeile[j][0].setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
             zeile[j][0].setPaddingBottom(3);
-            zeile[j][0].setVerticalAlignment(5);
+            zeile[j][0].setVerticalAlignment(Element.ALIGN_MIDDLE);
             zeile[j][0].setBorderWidthLeft(0);
             zeile[j][0].setBorderWidthRight(0);
             zeile[j][0].setBorderWidthBottom(0);
@@ -614,7 +613,7 @@ public final class UserAnalyseDialog extends JDialog {
                 }
                 zeile[j][i].setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 zeile[j][i].setPaddingBottom(0);
-                zeile[j][i].setVerticalAlignment(5);
+                zeile[j][i].setVerticalAlignment(Element.ALIGN_MIDDLE);
                 zeile[j][i].setBorderWidthRight(0);// only right border
                 zeile[j][i].setBorderWidthBottom(0);
                 zeile[j][i].setUseVariableBorders(true);
@@ -772,31 +771,31 @@ public final class UserAnalyseDialog extends JDialog {
         tab1 = null;
 
         // Position der Markierung unter der Skala
-        float faktor;
+        float position;
         if (type) {
-            faktor = (5 - qualitaet) * 37.5f;
+            position = (5 - qualitaet) * 37.5f;
         } else {
-            faktor = qualitaet * 150;
+            position = qualitaet * 150;
         }
         // Pulls the triangle back at the right end of the 150-point scale and nudges it off 0 at
         // the left end, so it stays under the columns.
-        if (faktor >= 148) {
-            faktor -= 3;
+        if (position >= 148) {
+            position -= 3;
         }
-        if (faktor <= 0) {
-            faktor += 1;
+        if (position <= 0) {
+            position += 1;
         }
         // Dreieck: schwarzer Rand, farbig gefüllt
         over.setColorFill(hg);
-        over.moveTo(351 + faktor - 4, kopfzeile_r - 43 + ausgleich);
-        over.lineTo(351 + faktor + 4, kopfzeile_r - 43 + ausgleich);
-        over.lineTo(351 + faktor, kopfzeile_r - 32 + ausgleich);
+        over.moveTo(351 + position - 4, kopfzeile_r - 43 + ausgleich);
+        over.lineTo(351 + position + 4, kopfzeile_r - 43 + ausgleich);
+        over.lineTo(351 + position, kopfzeile_r - 32 + ausgleich);
         over.closePath();
         over.eoFill();
         over.setColorFill(farbe);
-        over.moveTo(351 + faktor - 2.5f, kopfzeile_r - 41.5f + ausgleich);
-        over.lineTo(351 + faktor + 2.5f, kopfzeile_r - 41.5f + ausgleich);
-        over.lineTo(351 + faktor, kopfzeile_r - 35 + ausgleich);
+        over.moveTo(351 + position - 2.5f, kopfzeile_r - 41.5f + ausgleich);
+        over.lineTo(351 + position + 2.5f, kopfzeile_r - 41.5f + ausgleich);
+        over.lineTo(351 + position, kopfzeile_r - 35 + ausgleich);
         over.closePath();
         over.eoFill();
         // Restores black fill so later text drawn on over is not coloured.
@@ -850,7 +849,6 @@ public final class UserAnalyseDialog extends JDialog {
         ct = null;
         ptext = null;
         auto = null;
-        fbs = null;
         fbs = null;
         chunkit = null;
         if (!modus) {
@@ -1125,10 +1123,9 @@ public final class UserAnalyseDialog extends JDialog {
             // aligned with the positions in choiceName.
             i++;
             while (dataBase.resultSet.next()) {
-                String userInfo = null;
                 // The decrypted userinfo gets the id appended after a space, so the split fields
                 // come from both. Field 4 must exist, or the loop throws and the program exits.
-                userInfo = dataBase.dekryptuserinfo(dataBase.resultSet.getObject(4).toString()) + " " + dataBase.resultSet.getObject(3).toString();
+                String userInfo = dataBase.dekryptuserinfo(dataBase.resultSet.getObject(4).toString()) + " " + dataBase.resultSet.getObject(3).toString();
                 String[] eingaben = userInfo.split(" ");
                 // Only the exact "M" maps to 1, and every other value maps to 2.
                 if (eingaben[4].equals("M")) {

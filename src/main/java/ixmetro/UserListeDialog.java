@@ -363,7 +363,6 @@ public final class UserListeDialog extends JDialog {
                     file.close();
                     dataBase.closeDB();
                     eingaben=null;eingabek=null;
-                    eingaben=null;
                 } 
                 catch(IOException ex) {
                     // A read error is logged and reported; the pupils read before it stay imported.

@@ -923,7 +923,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
     private JLabel logoLabel;
     private JLabel versionLabel;
     private JLabel lizenzLabel;
-    private int nichtBearbeitet = 8;
+    private int nichtBearbeitet = anzTasks;
     private int richtigeLoesung = 0;
     private int[] loesung = {2, 5, 1, 5, 2, 2, 3, 3, 4, 1, 1};
     private int[] loeswerte = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

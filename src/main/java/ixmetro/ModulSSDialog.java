@@ -47,7 +47,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
     private int modulTimeZaehler = 0; // zur Kontrolle der Modulzeiten
     private int[] maxModulTime = {0,0,1,120*1000,7,120*1000,13,120*1000,19,0};
         // Paare: erstes Bild des Abschnitts (gerade Stelle), vorgegebene Zeit in ms (ungerade Stelle)
-    private int nichtBearbeitet = 18; // Anzahl nicht bearbeiteter Aufgaben
+    private int nichtBearbeitet = anzTasks; // Anzahl nicht bearbeiteter Aufgaben
         private int[] loesung = {
             0,
             5,         //  v1 :  5

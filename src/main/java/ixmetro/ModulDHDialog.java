@@ -846,7 +846,7 @@ public final class ModulDHDialog extends Dialog implements Runnable {
     private void ButtonPressed(ActionEvent evt) {
         String bcommand;
         long zeitCut;
-        long zeitCutDummy;
+        long zeitCutIndex;
         boolean aufgabeFound;
         int eingabeZahl;
 
@@ -856,7 +856,7 @@ public final class ModulDHDialog extends Dialog implements Runnable {
 
         // Bereinige Zeitcutwert
         zeitCut = 0;
-        zeitCutDummy = 0;
+        zeitCutIndex = 0;
 
         // Input counts only while the pad is enabled and no task change is running; the demo and
         // the sound breaks disable OK to block input.
@@ -946,22 +946,22 @@ public final class ModulDHDialog extends Dialog implements Runnable {
                         }
                     }
                     // Dann ZeitCut-Berechnung für alle
-                    zeitCutDummy = 5;
+                    zeitCutIndex = 5;
                     // Row 0 of zeitCutsIntervalle is all zeros, so task 0 scores 1 only for a time
                     // of exactly 0 ms and 5 for any other.
-                    for (int i = 0; i < zeitCutsIntervalle[aufgabenZaehler].length && zeitCutDummy == 5; i++) {
+                    for (int i = 0; i < zeitCutsIntervalle[aufgabenZaehler].length && zeitCutIndex == 5; i++) {
                         if ((double) zeitCut <= zeitCutsIntervalle[aufgabenZaehler][i]) {
-                            zeitCutDummy = i + 1;
+                            zeitCutIndex = i + 1;
                         }
                     }
                     if (aufgabeFound == true) {
-                        ZDH20_T += zeitCutDummy;
+                        ZDH20_T += zeitCutIndex;
                     }
                     if (aufgabenZaehler < 8) {
-                        ZDHHalb_T += zeitCutDummy;
+                        ZDHHalb_T += zeitCutIndex;
                     } else {
 
-                        ZDHDoppel_T += zeitCutDummy;
+                        ZDHDoppel_T += zeitCutIndex;
                     }
                     //leert Eingabefeld
                     eingabeString.delete(0, eingabeString.length());

@@ -640,7 +640,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
      * @param evt Ereignis-Daten.
      */
     private void releaseLoesung(java.awt.event.MouseEvent evt) {
-        long zeitCut = 0, zeitCutDummy = 0;
+        long zeitCut = 0, zeitCutIndex = 0;
         if (this.taskrun == false) {
             // This is set first so that only one answer per task is taken. The next run() phase
             // keeps it true until the following task opens input again.
@@ -686,13 +686,13 @@ public final class ModulGRDialog extends Dialog implements Runnable {
             // Scores are 1 to 4 by the first interval bound the time does not exceed, and 5 if it
             // exceeds all four. For example, in task 1 a time of 900 ms scores 1 (≤1109), 3000 ms
             // scores 4 (≤5156), and 6000 ms scores 5.
-            zeitCutDummy = 5;//Markierung, langsamer als alle Intervalle
-            for (int ii = 0; ii < 4 && zeitCutDummy == 5; ii++) {
+            zeitCutIndex = 5;//Markierung, langsamer als alle Intervalle
+            for (int ii = 0; ii < 4 && zeitCutIndex == 5; ii++) {
                 if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                    zeitCutDummy = ii + 1;//bewertetes ZeitCut
+                    zeitCutIndex = ii + 1;//bewertetes ZeitCut
                 }
             }
-            ZGR_T += zeitCutDummy;
+            ZGR_T += zeitCutIndex;
             // Each answer increments taskcount and starts a new thread that runs exactly one phase
             // of run(). The module therefore advances one task per click.
             taskcount++;

@@ -551,7 +551,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
      */
     private void pressButton(java.awt.event.ActionEvent evt) {
         long zeitCut = 0;
-        long zeitCutDummy = 0;
+        long zeitCutIndex = 0;
         // Clicks while a task is being shown or before the next task appears are ignored.
         if (!taskrun) {
             //berechnen der Zeit bei insgesamt 5 Moeglichkeiten
@@ -599,21 +599,21 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 }
                 // Speed grade from 1 (fastest) to 5; it stays 5 when the time is above all four
                 // limits.
-                zeitCutDummy = 5; //Anschalten aller Indikatoren
+                zeitCutIndex = 5; //Anschalten aller Indikatoren
                 // The first limit the time does not exceed sets the grade, and the next pass then
                 // leaves the loop. Example for task 2 {906, 1501, 2813, 6149}: 1200 ms gives 2,
                 // 7000 ms gives 5.
                 for (int ii = 0; ii < 4; ii++) {
-                    if (zeitCutDummy != 5) {
+                    if (zeitCutIndex != 5) {
                         break;
                     }
                     if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                        zeitCutDummy = ii + 1;
+                        zeitCutIndex = ii + 1;
                     }
                 }
                 // ZOP_T sums the grades of all answered tasks; speicherWerte divides it by the
                 // number of answers.
-                ZOP_T += zeitCutDummy;
+                ZOP_T += zeitCutIndex;
                 // Must rise before startTimer, because run picks the next task and the end check
                 // from taskcount.
                 taskcount++;
@@ -649,17 +649,17 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         }
                     }
                 }
-                zeitCutDummy = 5; //Anschalten aller Indikatoren
+                zeitCutIndex = 5; //Anschalten aller Indikatoren
                 for (int ii = 0; ii < 4; ii++) {
-                    if (zeitCutDummy != 5) {
+                    if (zeitCutIndex != 5) {
                         break;
                     }
                     if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                        zeitCutDummy = ii + 1;
+                        zeitCutIndex = ii + 1;
                     }
                 }
 
-                ZOP_T += zeitCutDummy;
+                ZOP_T += zeitCutIndex;
                 taskcount++;
                 //Timer neu starten, wenn noch Aufgaben
                 parent.outTimer.lastAction();
@@ -693,16 +693,16 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         }
                     }
                 }
-                zeitCutDummy = 5; //Anschalten aller Indikatoren
+                zeitCutIndex = 5; //Anschalten aller Indikatoren
                 for (int ii = 0; ii < 4; ii++) {
-                    if (zeitCutDummy != 5) {
+                    if (zeitCutIndex != 5) {
                         break;
                     }
                     if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                        zeitCutDummy = ii + 1;
+                        zeitCutIndex = ii + 1;
                     }
                 }
-                ZOP_T += zeitCutDummy;
+                ZOP_T += zeitCutIndex;
                 taskcount++;
                 //Timer neu starten, wenn noch Aufgaben
                 parent.outTimer.lastAction();
@@ -736,16 +736,16 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         }
                     }
                 }
-                zeitCutDummy = 5; //Anschalten aller Indikatoren
+                zeitCutIndex = 5; //Anschalten aller Indikatoren
                 for (int ii = 0; ii < 4; ii++) {
-                    if (zeitCutDummy != 5) {
+                    if (zeitCutIndex != 5) {
                         break;
                     }
                     if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                        zeitCutDummy = ii + 1;
+                        zeitCutIndex = ii + 1;
                     }
                 }
-                ZOP_T += zeitCutDummy;
+                ZOP_T += zeitCutIndex;
                 taskcount++;
                 //Timer neu starten, wenn noch Aufgaben
                 parent.outTimer.lastAction();
@@ -779,16 +779,16 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         }
                     }
                 }
-                zeitCutDummy = 5; //Anschalten aller Indikatoren
+                zeitCutIndex = 5; //Anschalten aller Indikatoren
                 for (int ii = 0; ii < 4; ii++) {
-                    if (zeitCutDummy != 5) {
+                    if (zeitCutIndex != 5) {
                         break;
                     }
                     if (zeitCut <= zeitCutsIntervalle[taskcount][ii]) {
-                        zeitCutDummy = ii + 1;
+                        zeitCutIndex = ii + 1;
                     }
                 }
-                ZOP_T += zeitCutDummy;
+                ZOP_T += zeitCutIndex;
                 taskcount++;
                 //Timer neu starten, wenn noch Aufgaben
                 parent.outTimer.lastAction();

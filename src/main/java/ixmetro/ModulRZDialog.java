@@ -700,7 +700,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         String bcommand = evt.getActionCommand();
         parent.outTimer.lastAction();
         long zeitCut = 0L;
-        long zeitCutDummy = 0L;
+        long zeitCutIndex = 0L;
         // Input is taken only while the pad is enabled and no timer thread is running. This blocks
         // presses during the spoken task and during the demo.
         if (ButtonOK.isEnabled() && !taskrun) {
@@ -769,15 +769,15 @@ public final class ModulRZDialog extends Dialog implements Runnable {
                     // zeitCutsIntervalle it does not exceed; 5 means slower than all four bounds.
                     // Example for task 1: 5000 ms is above 4063 and at most 5097, so it lands in
                     // bin 2. The loop condition ends the scan at the first hit.
-                    zeitCutDummy = 5;       // Defaultwert, falls Reaktionszeit über allen Grenzen liegt
-                    while (i < 4 && zeitCutDummy == 5) {
+                    zeitCutIndex = 5;       // Defaultwert, falls Reaktionszeit über allen Grenzen liegt
+                    while (i < 4 && zeitCutIndex == 5) {
                         if (zeitCut <= zeitCutsIntervalle[aufgabenZaehler][i]) {
-                            zeitCutDummy = i + 1;
+                            zeitCutIndex = i + 1;
                         }
                         i++;
                     }
                     // Zähler für neue Reaktionszeitkategorien
-                    ZRZ_T = ZRZ_T + zeitCutDummy;
+                    ZRZ_T = ZRZ_T + zeitCutIndex;
 
                     // Temporäre Anzeigenummer und Eingabestring freigeben
                     eingabeString.delete(0, eingabeString.length());

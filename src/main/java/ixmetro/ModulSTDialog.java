@@ -738,7 +738,7 @@ public void run()
     	// der Zeiten nicht erforderlich. Nur das Anzeigen des Treffers.
     	
 		long zeitCut = 0;
-		long zeitCutDummy = 0;
+		long zeitCutIndex = 0;
 		if (!demoflag) 
 		{
 			loesungString.append("<");
@@ -780,18 +780,18 @@ public void run()
 			// 5 means slower than every bound. The first bound the time does not exceed gives its
 			// position plus one: for task 1, 4000 ms is over 3250 but within 4366, so the score is
 			// 2.
-			zeitCutDummy = 5;
+			zeitCutIndex = 5;
 			for (int ii = 0; ii < 4; ii++)
 			{
 				// Stops at the first matching bound; without this a later, larger bound would
 				// overwrite the score.
-				if (zeitCutDummy != 5) break;
+				if (zeitCutIndex != 5) break;
 				if (zeitCut <= zeitCutsIntervalle[aufgabenZaehler][ii]) 
 				{
-					zeitCutDummy = ii+1;    					
+					zeitCutIndex = ii+1;    					
 				}
 			}
-			ZST_T = ZST_T + zeitCutDummy;
+			ZST_T = ZST_T + zeitCutIndex;
 
     	}
 		

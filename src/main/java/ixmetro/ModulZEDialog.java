@@ -562,7 +562,7 @@ public final class ModulZEDialog extends Dialog implements Runnable{
    */
   private void Released(java.awt.event.MouseEvent evt) {
 	  long zeitCut=0;
-	  long zeitCutDummy=0;
+	  long zeitCutIndex=0;
 
       if (!taskrun) {
     	  taskrun = true;
@@ -598,11 +598,11 @@ public final class ModulZEDialog extends Dialog implements Runnable{
           // The speed class is 1..4 for the first threshold of zeitCutsIntervalle[n] that the time
           // does not exceed, and 5 if it exceeds all four. Example: 3000 ms in task 1 is above
           // 2953 and at most 4131, so it is class 3. ZZE_T sums these classes.
-          zeitCutDummy=5;
-          for(int ii=0;(ii<4)&&(zeitCutDummy==5);ii++){
-        	  if (zeitCut<=zeitCutsIntervalle[aufgabenZaehler][ii]){zeitCutDummy=ii+1;}
+          zeitCutIndex=5;
+          for(int ii=0;(ii<4)&&(zeitCutIndex==5);ii++){
+        	  if (zeitCut<=zeitCutsIntervalle[aufgabenZaehler][ii]){zeitCutIndex=ii+1;}
           }
-          ZZE_T+=zeitCutDummy;
+          ZZE_T+=zeitCutIndex;
           
           aufgabenZaehler+=1;
           startTimer();

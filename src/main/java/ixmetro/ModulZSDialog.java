@@ -519,9 +519,9 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 	// Antwort Button gedrückt
 	private void pressButton(java.awt.event.ActionEvent evt) {
-		// zeitCut holds the answer time in ms. zeitCutDummy holds its time class, from 1 to 5.
+		// zeitCut holds the answer time in ms. zeitCutIndex holds its time class, from 1 to 5.
 		long zeitCut=0;
-		long zeitCutDummy=0;
+		long zeitCutIndex=0;
 		// Clicks count only while a task is showing. taskrun is set back to true below, so a
 		// second click on the same task is ignored.
 		if (!taskrun) {
@@ -565,16 +565,16 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 					}
 			} 	
 			// Einordnung der Antwortzeit in die Zeitklassen 1-5 anhand der Grenzwerte der Aufgabe
-			zeitCutDummy=5;
+			zeitCutIndex=5;
 			// The class is the first threshold the time stays within, plus 1. Example for task 1:
 			// 5000 ms is over 4531 but within 5953, so it gets class 2. Any time over the fourth
 			// threshold keeps class 5.
-			for (int ii=0;ii<4 && zeitCutDummy==5;ii++) {
-				if (zeitCut<=zeitCutsIntervalle[taskcount][ii]) zeitCutDummy=ii+1;
+			for (int ii=0;ii<4 && zeitCutIndex==5;ii++) {
+				if (zeitCut<=zeitCutsIntervalle[taskcount][ii]) zeitCutIndex=ii+1;
 			}
 			// This sums the classes of answered tasks only. speicherWerte divides the sum by the
 			// number of answered tasks.
-			ZZS_T+=zeitCutDummy;
+			ZZS_T+=zeitCutIndex;
 			taskcount++;
 			taskrun = true;
 			// This starts the thread that sets up the next task or ends the module.

@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -149,7 +150,7 @@ public final class AnalysePDFDialog extends JDialog {
         abbrechenButton.setBackground(java.awt.Color.red);
         abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(BorderFactory.createBevelBorder(0,new java.awt.Color(255, 153, 153),new java.awt.Color(255, 153, 153),null, null));
+        abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,new java.awt.Color(255, 153, 153),new java.awt.Color(255, 153, 153),null, null));
         abbrechenButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         abbrechenButton.addActionListener(new ActionListener() {
@@ -165,7 +166,7 @@ public final class AnalysePDFDialog extends JDialog {
         createButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         createButton.setForeground(new Color(255, 255, 255));
         createButton.setText("Analyse anzeigen");
-        createButton.setBorder(BorderFactory.createBevelBorder(0));
+        createButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         createButton.setEnabled(false);
         createButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         createButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));

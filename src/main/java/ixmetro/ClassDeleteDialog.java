@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -133,7 +134,7 @@ public final class ClassDeleteDialog extends JDialog {
         abbrechenButton.setBackground(java.awt.Color.red);
         abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(BorderFactory.createBevelBorder(0,new java.awt.Color(255, 153, 153),new java.awt.Color(255, 153, 153),null, null));
+        abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,new java.awt.Color(255, 153, 153),new java.awt.Color(255, 153, 153),null, null));
         abbrechenButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         abbrechenButton.addActionListener(new ActionListener() {
@@ -147,7 +148,7 @@ public final class ClassDeleteDialog extends JDialog {
         deleteButton.setBackground(new java.awt.Color(0, 153, 102));
         deleteButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         deleteButton.setText("Klasse löschen");
-        deleteButton.setBorder(BorderFactory.createBevelBorder(0));
+        deleteButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         deleteButton.setEnabled(false);
         deleteButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
         deleteButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));

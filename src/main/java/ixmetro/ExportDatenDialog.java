@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -215,7 +216,7 @@ public final class ExportDatenDialog extends JDialog {
         abbrechenButton.setBackground(Color.red);
         abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(BorderFactory.createBevelBorder(0, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
+        abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
         abbrechenButton.setFocusPainted(false);
         abbrechenButton.setMaximumSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new Dimension(7*parent.fontSize, parent.labelHeight));
@@ -231,7 +232,7 @@ public final class ExportDatenDialog extends JDialog {
         changeButton.setBackground(new Color(0, 153, 102));
         changeButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
         changeButton.setText("Erstellen");
-        changeButton.setBorder(BorderFactory.createBevelBorder(0));
+        changeButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         changeButton.setFocusPainted(false);
         changeButton.setMaximumSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         changeButton.setPreferredSize(new Dimension(7*parent.fontSize, parent.labelHeight));

@@ -182,9 +182,9 @@ public final class MessageDialog extends javax.swing.JDialog
         // OK is shown in red and Cancel in green, the reverse of initComponents, to mark OK as the
         // destructive choice.
         okButton.setBackground(java.awt.Color.red);   
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         cancelButton.setBackground(new java.awt.Color(0, 133, 103));  
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         cancelButton.setForeground(new java.awt.Color(0, 0, 0));               
         cancelButton.setVisible(true);
         this.setEnabled(true);                  
@@ -225,9 +225,9 @@ public final class MessageDialog extends javax.swing.JDialog
         messageText2.setText("wirklich löschen?");
         messageText3.setVisible(false);
         okButton.setBackground(java.awt.Color.red);   
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         cancelButton.setBackground(new java.awt.Color(0, 133, 103));  
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         cancelButton.setVisible(true);
         cancelButton.setForeground(new java.awt.Color(0, 0, 0));               
         this.setEnabled(true);                  
@@ -275,9 +275,9 @@ public final class MessageDialog extends javax.swing.JDialog
         messageText2.setText("wirklich zurücksetzen?");
         messageText3.setVisible(false);
         okButton.setBackground(java.awt.Color.red);   
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         cancelButton.setBackground(new java.awt.Color(0, 133, 103));  
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         cancelButton.setVisible(true);
         cancelButton.setForeground(new java.awt.Color(0, 0, 0));               
         this.setEnabled(true);                  
@@ -345,7 +345,7 @@ public final class MessageDialog extends javax.swing.JDialog
         cancelButton.setBackground(java.awt.Color.red);
         cancelButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); 
         cancelButton.setText("Abbrechen");
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         cancelButton.setFocusPainted(false);
         cancelButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
         cancelButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
@@ -361,7 +361,7 @@ public final class MessageDialog extends javax.swing.JDialog
         okButton.setBackground(new java.awt.Color(0, 153, 102));
         okButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); 
         okButton.setText("OK");
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         okButton.setFocusPainted(false);
         okButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
         okButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));

@@ -287,7 +287,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setText("Test starten");
-        startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         startButton.setMaximumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
         startButton.setMinimumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
         startButton.setPreferredSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
@@ -340,7 +340,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         loesungsFeld1.setEditable(false);
         loesungsFeld1.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         loesungsFeld1.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-        loesungsFeld1.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new Color(0, 0, 0), new Color(0, 0, 0)));
+        loesungsFeld1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new Color(0, 0, 0), new Color(0, 0, 0)));
         loesungsFeld1.setHighlighter(null);
         loesungsFeld1.setName("1");
         loesungsFeld1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -362,7 +362,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         loesungsFeld2.setEditable(false);
         loesungsFeld2.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         loesungsFeld2.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-        loesungsFeld2.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.black, Color.black));
+        loesungsFeld2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.black, Color.black));
         loesungsFeld2.setHighlighter(null);
         loesungsFeld2.setName("2");
         loesungsFeld2.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -384,7 +384,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         loesungsFeld3.setEditable(false);
         loesungsFeld3.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         loesungsFeld3.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-        loesungsFeld3.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.black, Color.black));
+        loesungsFeld3.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.black, Color.black));
         loesungsFeld3.setHighlighter(null);
         loesungsFeld3.setName("3");
         loesungsFeld3.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -406,7 +406,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         loesungsFeld4.setEditable(false);
         loesungsFeld4.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         loesungsFeld4.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-        loesungsFeld4.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.black, Color.black));
+        loesungsFeld4.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.black, Color.black));
         loesungsFeld4.setHighlighter(null);
         loesungsFeld4.setName("4");
         loesungsFeld4.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -428,7 +428,7 @@ public final class ModulGRDialog extends Dialog implements Runnable {
         loesungsFeld5.setEditable(false);
         loesungsFeld5.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
         loesungsFeld5.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-        loesungsFeld5.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.black, Color.black));
+        loesungsFeld5.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.black, Color.black));
         loesungsFeld5.setHighlighter(null);
         loesungsFeld5.setName("5");
         loesungsFeld5.addMouseListener(new java.awt.event.MouseAdapter() {

@@ -344,7 +344,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         // Labels 6 to 10 carry the digits 5 to 9. resetBack maps each label back to that digit
         // when logging.
         imageLabel6.setText("5");
-        imageLabel6.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel6.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel6.setFocusable(false);
         imageLabel6.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel6.setOpaque(true);
@@ -363,7 +363,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel7.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 2*parent.fontSize));
         imageLabel7.setHorizontalAlignment(SwingConstants.CENTER);
         imageLabel7.setText("6");
-        imageLabel7.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel7.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel7.setFocusable(false);
         imageLabel7.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel7.setOpaque(true);
@@ -382,7 +382,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel8.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 2*parent.fontSize));
         imageLabel8.setHorizontalAlignment(SwingConstants.CENTER);
         imageLabel8.setText("7");
-        imageLabel8.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel8.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel8.setFocusable(false);
         imageLabel8.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel8.setOpaque(true);
@@ -401,7 +401,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel9.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 2*parent.fontSize));
         imageLabel9.setHorizontalAlignment(SwingConstants.CENTER);
         imageLabel9.setText("8");
-        imageLabel9.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel9.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel9.setFocusable(false);
         imageLabel9.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel9.setOpaque(true);
@@ -420,7 +420,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel10.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 2*parent.fontSize));
         imageLabel10.setHorizontalAlignment(SwingConstants.CENTER);
         imageLabel10.setText("9");
-        imageLabel10.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel10.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel10.setFocusable(false);
         imageLabel10.setHorizontalTextPosition(SwingConstants.CENTER);
         imageLabel10.setOpaque(true);
@@ -438,7 +438,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel11.setBackground(new java.awt.Color(255, 255, 255));
         imageLabel11.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 4*parent.fontSize));
         imageLabel11.setHorizontalAlignment(SwingConstants.CENTER);
-        imageLabel11.setBorder(javax.swing.BorderFactory.createBevelBorder(0,  java.awt.Color.black,  java.awt.Color.black));
+        imageLabel11.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED,  java.awt.Color.black,  java.awt.Color.black));
         imageLabel11.setFocusable(false);
         imageLabel11.setHorizontalTextPosition(SwingConstants.CENTER);
         INPanel.add(imageLabel11);
@@ -461,7 +461,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button7.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button7.setForeground(new java.awt.Color(51, 51, 51));
         button7.setText("7");
-        button7.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button7.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button7.setFocusable(false);
         button7.setMargin(new java.awt.Insets(parent.distance, parent.distance, parent.distance, parent.distance));
         button7.addActionListener(new java.awt.event.ActionListener() {
@@ -476,7 +476,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button8.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button8.setForeground(new java.awt.Color(51, 51, 51));
         button8.setText("8");
-        button8.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button8.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button8.setFocusable(false);
         button8.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button8.addActionListener(new java.awt.event.ActionListener() {
@@ -490,7 +490,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button9.setBackground(new java.awt.Color(255, 255, 255));
         button9.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button9.setText("9");
-        button9.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button9.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button9.setFocusable(false);
         button9.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button9.addActionListener(new java.awt.event.ActionListener() {
@@ -506,7 +506,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button4.setForeground(new java.awt.Color(51, 51, 51));
         button4.setText("4");
         button4.setAlignmentX(0.5F);
-        button4.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button4.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button4.setFocusable(false);
         button4.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button4.addActionListener(new java.awt.event.ActionListener() {
@@ -521,7 +521,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button5.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button5.setForeground(new java.awt.Color(51, 51, 51));
         button5.setText("5");
-        button5.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button5.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button5.setFocusable(false);
         button5.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button5.addActionListener(new java.awt.event.ActionListener() {
@@ -536,7 +536,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button6.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button6.setForeground(new java.awt.Color(51, 51, 51));
         button6.setText("6");
-        button6.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button6.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button6.setFocusable(false);
         button6.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button6.addActionListener(new java.awt.event.ActionListener() {
@@ -551,7 +551,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button1.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button1.setForeground(new java.awt.Color(51, 51, 51));
         button1.setText("1");
-        button1.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button1.setFocusable(false);
         button1.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button1.addActionListener(new java.awt.event.ActionListener() {
@@ -566,7 +566,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button2.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button2.setForeground(new java.awt.Color(51, 51, 51));
         button2.setText("2");
-        button2.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button2.setFocusable(false);
         button2.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button2.addActionListener(new java.awt.event.ActionListener() {
@@ -581,7 +581,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button3.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button3.setForeground(new java.awt.Color(51, 51, 51));
         button3.setText("3");
-        button3.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button3.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button3.setFocusable(false);
         button3.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button3.addActionListener(new java.awt.event.ActionListener() {
@@ -596,7 +596,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         button0.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button0.setForeground(new java.awt.Color(51, 51, 51));
         button0.setText("0");
-        button0.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button0.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button0.setFocusable(false);
         button0.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button0.addActionListener(new java.awt.event.ActionListener() {
@@ -616,7 +616,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         // and "Del" removes one digit. Digit buttons have no command set, so their text ("0" to
         // "9") is used.
         ButtonOK.setActionCommand("Enter");
-        ButtonOK.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        ButtonOK.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         // OK starts disabled. ButtonPressed accepts nothing at all while OK is disabled, which
         // also blocks digits and Del.
         ButtonOK.setEnabled(false);
@@ -635,7 +635,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         ButtonDel.setText("<<");
         ButtonDel.setToolTipText("Eingabe l\u00f6schen");
         ButtonDel.setActionCommand("Del");
-        ButtonDel.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        ButtonDel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         ButtonDel.setFocusable(false);
         ButtonDel.setHorizontalTextPosition(SwingConstants.CENTER);
         ButtonDel.setMargin(new java.awt.Insets(parent.distance, parent.distance, parent.distance, parent.distance));
@@ -660,7 +660,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         jNPEingabe.setEditable(false);
         jNPEingabe.setFont(new java.awt.Font(parent.fontString,Font.BOLD, 2*parent.fontSize ));
         jNPEingabe.setHorizontalAlignment(SwingConstants.CENTER);
-        jNPEingabe.setBorder(javax.swing.BorderFactory.createBevelBorder(1));
+        jNPEingabe.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         jNPEingabe.setSelectionColor(new java.awt.Color(102, 255, 102));
         // keyPressed also counts as user activity for the idle timer. Released and typed events
         // are only swallowed.

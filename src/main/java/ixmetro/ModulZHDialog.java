@@ -188,10 +188,10 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         // Logo
         logoLabel = new JLabel();
         logoLabel.setBackground(new java.awt.Color(255, 255, 255));
-        logoLabel.setHorizontalAlignment(0);
-        logoLabel.setVerticalAlignment(1);
+        logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        logoLabel.setVerticalAlignment(SwingConstants.TOP);
         logoLabel.setFocusable(false);
-        logoLabel.setHorizontalTextPosition(2);
+        logoLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         // The "-g" logo is used during the demo. startModul changes it to the normal logo.
         logoLabel.setIcon(new ImageIcon(this.getClass().getResource("/birte2/images/navigation/BIRTELogo" + parent.picSize
             + "-g.gif")));

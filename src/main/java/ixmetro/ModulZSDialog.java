@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 /**
  * BIRTE-Modul Zahlenstrich
@@ -186,7 +187,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 		startButton.setFont(new Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-4));
 		startButton.setForeground(new java.awt.Color(255, 255, 255));
 		startButton.setText("Test starten");
-		startButton.setBorder(BorderFactory.createBevelBorder(0));
+		startButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		startButton.setMaximumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
 		startButton.setMinimumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
 		startButton.setPreferredSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
@@ -223,7 +224,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button1.setBackground(new java.awt.Color(192, 192, 192));
 		Button1.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button1.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button1.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -237,7 +238,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button2.setBackground(new java.awt.Color(192, 192, 192));
 		Button2.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button2.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button2.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button2.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -251,7 +252,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button3.setBackground(new java.awt.Color(192, 192, 192));
 		Button3.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button3.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button3.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button3.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -265,7 +266,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button4.setBackground(new java.awt.Color(192, 192, 192));
 		Button4.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button4.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button4.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button4.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -279,7 +280,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button5.setBackground(new java.awt.Color(192, 192, 192));
 		Button5.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button5.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button5.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button5.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -293,7 +294,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 
 		Button6.setBackground(new java.awt.Color(192, 192, 192));
 		Button6.setFont(new Font(parent.fontString, java.awt.Font.PLAIN, 3 * parent.fontSize / 2));
-		Button6.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+		Button6.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
 		Button6.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -309,7 +310,7 @@ final public class ModulZSDialog extends Dialog implements java.lang.Runnable {
 		loesungsFeld1.setEditable(false);
 		loesungsFeld1.setFont(new Font(parent.fontString, java.awt.Font.BOLD, 3 * parent.fontSize / 2));
 		loesungsFeld1.setHorizontalAlignment(JTextField.CENTER);
-		loesungsFeld1.setBorder(BorderFactory.createBevelBorder(0, new java.awt.Color(0, 0, 0), new java.awt.Color(0, 0, 0)));
+		loesungsFeld1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new java.awt.Color(0, 0, 0), new java.awt.Color(0, 0, 0)));
 		ZSPanel.add(loesungsFeld1);
 		loesungsFeld1.setBounds(0, 0, 4 , 18 );
 

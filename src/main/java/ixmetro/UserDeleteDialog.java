@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 public final class UserDeleteDialog extends JDialog {
@@ -151,7 +152,7 @@ public final class UserDeleteDialog extends JDialog {
         abbrechenButton.setBackground(Color.red);
         abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(BorderFactory.createBevelBorder(0, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
+        abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
         abbrechenButton.setMaximumSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         abbrechenButton.addActionListener(new ActionListener() {
@@ -166,7 +167,7 @@ public final class UserDeleteDialog extends JDialog {
         deleteButton.setBackground(new Color(0, 153, 102));
         deleteButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
         deleteButton.setText("Schüler löschen");
-        deleteButton.setBorder(BorderFactory.createBevelBorder(0));
+        deleteButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         deleteButton.setMaximumSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         deleteButton.setPreferredSize(new Dimension(7*parent.fontSize, parent.labelHeight));
         deleteButton.addActionListener(new ActionListener() {
